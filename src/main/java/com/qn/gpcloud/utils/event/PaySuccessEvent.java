@@ -1,0 +1,7 @@
+package com.qn.gpcloud.utils.event;
+
+/**
+ * Carries no data; the type itself is the signal.
+ */
+public class PaySuccessEvent {
+}
