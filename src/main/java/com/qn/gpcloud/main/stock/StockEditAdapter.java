@@ -15,7 +15,7 @@ import com.qn.gpcloud.http.RetrofitClient;
 import com.qn.gpcloud.manager.UserManager;
 import com.qn.gpcloud.proto.Body;
 import com.qn.gpcloud.proto.Define;
-import com.qn.gpcloud.utils.ProgressDialogUtil;
+import com.qn.gpcloud.utils.ProgressDialogUtils;
 import com.qn.gpcloud.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class StockEditAdapter extends BaseAdapter {
                     public void onClick(DialogInterface dialog, int which) {
                         // The progress dialog opens before the request. Only non-success paths
                         // dismiss it in this class.
-                        ProgressDialogUtil.getInstance().showProgressDialogMessage(mContext);
+                        ProgressDialogUtils.getInstance().showProgressDialogMessage(mContext);
                         reqDeleteStock(stockInfo);
                     }
                 });
@@ -125,7 +125,7 @@ public class StockEditAdapter extends BaseAdapter {
         viewHolder.tv_pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ProgressDialogUtil.getInstance().showProgressDialogMessage(mContext);
+                ProgressDialogUtils.getInstance().showProgressDialogMessage(mContext);
                 reqUpdateStock(stockInfo);
             }
         });
@@ -133,7 +133,7 @@ public class StockEditAdapter extends BaseAdapter {
         viewHolder.tv_start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ProgressDialogUtil.getInstance().showProgressDialogMessage(mContext);
+                ProgressDialogUtils.getInstance().showProgressDialogMessage(mContext);
                 reqUpdateStock(stockInfo);
             }
         });
@@ -165,12 +165,12 @@ public class StockEditAdapter extends BaseAdapter {
                             UserManager.getInstance().reqAutoLogin();
                             ToastUtil.toast("删除失败，请重试");
                         }else{
-                            ProgressDialogUtil.getInstance().dissmissProgressDialog();
+                            ProgressDialogUtils.getInstance().dissmissProgressDialog();
                             ToastUtil.toast("删除失败");
                         }
                     }
                 } else {
-                    ProgressDialogUtil.getInstance().dissmissProgressDialog();
+                    ProgressDialogUtils.getInstance().dissmissProgressDialog();
                     ToastUtil.responseWrong();
                 }
             }
@@ -178,7 +178,7 @@ public class StockEditAdapter extends BaseAdapter {
             @Override
             public void onFailure(Call<Body.CommonResp> call, Throwable t) {
                 // Network failure closes the progress dialog and shows a network-error toast.
-                ProgressDialogUtil.getInstance().dissmissProgressDialog();
+                ProgressDialogUtils.getInstance().dissmissProgressDialog();
                 ToastUtil.netWrong();
             }
         });
@@ -205,18 +205,18 @@ public class StockEditAdapter extends BaseAdapter {
                     } else {
                         // Server-side and HTTP failures both show the same "operation failed"
                         // message.
-                        ProgressDialogUtil.getInstance().dissmissProgressDialog();
+                        ProgressDialogUtils.getInstance().dissmissProgressDialog();
                         ToastUtil.toast("操作失败");
                     }
                 } else {
-                    ProgressDialogUtil.getInstance().dissmissProgressDialog();
+                    ProgressDialogUtils.getInstance().dissmissProgressDialog();
                     ToastUtil.toast("操作失败");
                 }
             }
 
             @Override
             public void onFailure(Call<Body.CommonResp> call, Throwable t) {
-                ProgressDialogUtil.getInstance().dissmissProgressDialog();
+                ProgressDialogUtils.getInstance().dissmissProgressDialog();
                 ToastUtil.netWrong();
             }
         });
