@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // The activity is dimmed to 0.5 only while the popup is visible. The dismiss
                 // listener sets it back to 1.0.
                 CommonUtils.modifyActivityAlpha(0.5f, MainActivity.this);
-                mAdvertisementPopupWindow.showAtLocation(findViewById(R.id.ll_parent), Gravity.CENTER, 0, 0);
+                mAdvertisementPopupWindow.showAtLocation((View) findViewById(R.id.ll_parent), Gravity.CENTER, 0, 0);
             }
         }, 1000);
     }

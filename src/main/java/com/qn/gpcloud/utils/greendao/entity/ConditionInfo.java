@@ -1,0 +1,71 @@
+package com.qn.gpcloud.utils.greendao.entity;
+
+/**
+ * 条件股票的本地缓存（表 CONDITION_INFO，见 ConditionInfoDao）
+ */
+public class ConditionInfo {
+    private Long id;
+    private String stockId;
+    private String stockLabel;
+    private String stockName;
+    private int state;
+    private Long createTime;
+
+    public ConditionInfo(Long id, String stockId, String stockLabel, String stockName, int state,
+            Long createTime) {
+        this.id = id;
+        this.stockId = stockId;
+        this.stockLabel = stockLabel;
+        this.stockName = stockName;
+        this.state = state;
+        this.createTime = createTime;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getStockId() {
+        return stockId;
+    }
+
+    public void setStockId(String stockId) {
+        this.stockId = stockId;
+    }
+
+    public String getStockLabel() {
+        return stockLabel;
+    }
+
+    public void setStockLabel(String stockLabel) {
+        this.stockLabel = stockLabel;
+    }
+
+    public String getStockName() {
+        return stockName;
+    }
+
+    public void setStockName(String stockName) {
+        this.stockName = stockName;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public Long getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(Long createTime) {
+        this.createTime = createTime;
+    }
+}

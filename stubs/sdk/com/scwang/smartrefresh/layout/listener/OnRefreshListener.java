@@ -1,0 +1,8 @@
+// Stand-in replacement for SmartRefreshLayout's OnRefreshListener (written for this project).
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+    void onRefresh(RefreshLayout refreshlayout);
+}
