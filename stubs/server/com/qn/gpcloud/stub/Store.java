@@ -216,8 +216,9 @@ public class Store {
         return byUnion.get(unionId);
     }
 
-    /** 给用户（unionId 为 null 时给所有用户）推一条盯盘提醒；category 1 全盘, 2 个股。 */
+    /** 给用户（unionId 为 null 时给所有用户）推一条盯盘提醒；category 1 全盘, 2 个股；全盘提醒的 stockLabel 可为 null。 */
     public synchronized void publishAlert(String unionId, int category, String stockLabel, String content) {
+        if (stockLabel == null) stockLabel = "";
         StockData d = stockData(stockLabel);
         for (User u : targets(unionId)) {
             u.messages.add(0, new Message(MessageType.MT_MarketPush, category, d != null ? d.label : stockLabel,
