@@ -1,0 +1,166 @@
+package com.qn.gpcloud.main.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.qn.gpcloud.R;
+import com.qn.gpcloud.TestSupport;
+import com.qn.gpcloud.main.MainActivity;
+import com.qn.gpcloud.stub.Store;
+import com.qn.gpcloud.utils.SharedPreferencesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageTabTest {
+
+    private final Store store = TestSupport.SERVER.store;
+    private Store.User user;
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        user = TestSupport.login();
+        store.resetUser(user.unionId);
+        SharedPreferencesUtils.getInstance().saveToLocal("showed_user_guide", true);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.destroy();  // leaves EventBus to later tests
+    }
+
+    /** Opens MainActivity, as the login does, and taps the message tab. */
+    private void openMessageTab() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        main.findViewById(R.id.ll_tab_message).performClick();
+    }
+
+    /** The list of the sub-tab's page, once the pager has made it. */
+    private RecyclerView list(Class<? extends Fragment> page) {
+        Fragment[] found = new Fragment[1];
+        TestSupport.waitUntil(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (page.isInstance(f) && f.getView() != null) found[0] = f;
+            }
+            return found[0] != null;
+        });
+        return (RecyclerView) found[0].getView().findViewById(R.id.rv_message);
+    }
+
+    private static String text(RecyclerView rv, int row, int id) {
+        rv.scrollToPosition(row);
+        TestSupport.waitUntil(() -> rv.findViewHolderForAdapterPosition(row) != null);
+        return ((TextView) rv.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
+    }
+
+    /** A finger drag on the pull-to-refresh layout: dy > 0 pulls down. */
+    private static void drag(View layout, float dy) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 200 + dy * i / 10, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 200 + dy, 0));
+    }
+
+    /** J32: the three sub-tabs list all, single-stock and market-wide messages; pulling down reloads. */
+    @Test
+    public void subTabsListMessagesByCategoryAndPullRefreshes() {
+        store.publishAlert(user.unionId, 2, "sh600000", "股价高于 10.50");
+        store.publishAlert(user.unionId, 1, null, "今日 3 只新股上市");
+        store.publishNews(user.unionId, "sh600519", "茅台发布年报", "<p>年报</p>", null);
+        openMessageTab();
+        RecyclerView all = list(MessageAllFragment.class);
+        TestSupport.waitUntil(() -> all.getAdapter().getItemCount() == 3);
+        assertEquals("茅台发布年报", text(all, 0, R.id.tv_content));
+
+        main.findViewById(R.id.tv_message_single).performClick();
+        RecyclerView single = list(MessageSingleFragment.class);
+        TestSupport.waitUntil(() -> single.getAdapter().getItemCount() == 2);
+        assertEquals("浦发银行", text(single, 1, R.id.tv_stock_name));
+        assertEquals("sh600000", text(single, 1, R.id.tv_stock_label));
+        assertEquals("股价高于 10.50", text(single, 1, R.id.tv_content));
+
+        main.findViewById(R.id.tv_message_overall).performClick();
+        RecyclerView overall = list(MessageOverallFragment.class);
+        TestSupport.waitUntil(() -> overall.getAdapter().getItemCount() == 1);
+        assertEquals("盯全盘", text(overall, 0, R.id.tv_stock_name));
+
+        store.publishAlert(user.unionId, 1, null, "两市涨停 80 家");
+        drag((View) overall.getParent(), 400);
+        TestSupport.waitUntil(() -> overall.getAdapter().getItemCount() == 2);
+        assertEquals("两市涨停 80 家", text(overall, 0, R.id.tv_content));
+    }
+
+    /** J32 rules: an empty first page shows "no data"; a short page ends load-more. */
+    @Test
+    public void emptyFirstPageShowsNoDataAndShortPageEndsPaging() {
+        openMessageTab();
+        RecyclerView all = list(MessageAllFragment.class);
+        View root = (View) all.getParent().getParent();
+        TextView noData = (TextView) root.findViewById(R.id.tv_no_data);
+        TestSupport.waitUntil(() -> noData.getVisibility() == View.VISIBLE);
+
+        for (int i = 1; i <= 25; i++) {
+            store.publishAlert(user.unionId, 2, "sz000001", "提醒 " + i);
+        }
+        View refresh = (View) all.getParent();
+        drag(refresh, 400);
+        TestSupport.waitUntil(() -> all.getAdapter().getItemCount() == 20);
+        assertEquals(View.GONE, noData.getVisibility());
+
+        all.scrollBy(0, 100000);
+        TestSupport.waitUntil(() -> all.getAdapter().getItemCount() == 25);
+        assertEquals("提醒 1", text(all, 24, R.id.tv_content));
+
+        // a page of 5 < 20 was the last: pulling up at the end loads nothing
+        drag(refresh, -400);
+        assertEquals(0, refresh.getScrollY());
+    }
+
+    /** J33: tapping a news row opens NewsDetailActivity, which shows that news item. */
+    @Test
+    public void newsRowOpensNewsDetail() {
+        long newsId = store.publishNews(user.unionId, "sh600519", "茅台分红方案", "<p>每股派 30 元</p>", null);
+        openMessageTab();
+        RecyclerView all = list(MessageAllFragment.class);
+        TestSupport.waitUntil(() -> all.getAdapter().getItemCount() == 1);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // drop what the start-up opened
+        }
+        assertEquals("茅台分红方案", text(all, 0, R.id.tv_content));
+        View row = all.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_news_detail).getVisibility());
+        row.performClick();
+
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(newsId, intent.getLongExtra("news_id", 0));
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+        TextView title = (TextView) detail.findViewById(R.id.tv_news_title);
+        TestSupport.waitUntil(() -> "茅台分红方案".equals(title.getText().toString()));
+        assertEquals("贵州茅台 sh600519", ((TextView) detail.findViewById(R.id.tv_stock)).getText().toString());
+        ShadowWebView web = shadowOf((android.webkit.WebView) detail.findViewById(R.id.wv_content));
+        assertEquals("<p>每股派 30 元</p>", web.getLastLoadDataWithBaseURL().data);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+}
