@@ -39,11 +39,11 @@ class PayApi {
             }
             return b.build();
         });
-        // 我的服务：免费服务与下过已付订单的服务
+        // 我的服务：所有单项服务（未开通的到期时间为 0，app 显示"未开通"），套餐只列开通过的
         server.on("pay/service/my_list.pb", Body.ServiceListResp.class, true, r -> {
             Body.ServiceListResp.Builder b = Body.ServiceListResp.newBuilder().setErrorCode(ErrorCode.SUCCESS);
             for (Store.Service sv : s.data.services) {
-                if (sv.isFree || s.expireDate(r.user, sv.type) > 0) b.addServiceInfos(service(s, r.user, sv, false));
+                if (!sv.isCombo || s.expireDate(r.user, sv.type) > 0) b.addServiceInfos(service(s, r.user, sv, false));
             }
             return b.build();
         });
