@@ -61,7 +61,10 @@ public class WXApiStandIn implements IWXAPI {
             }
         }
         if (payResp != null) {
-            mContext.startActivity(respIntent(mContext, "WXPayEntryActivity", payResp));
+            // 像微信一样从外面回到应用当前的进程（测试宿主每个测试换一个 Application，单例里存的可能已是旧的）
+            Context app = android.app.ActivityThread.currentApplication();
+            Context context = app != null ? app : mContext;
+            context.startActivity(respIntent(context, "WXPayEntryActivity", payResp));
         }
         return true;
     }
