@@ -251,6 +251,16 @@ public class Store {
         return false;
     }
 
+    /** 让该用户的订单老去 days 天：各订单开通期的起止都前移 days 天（测试到期与快到期用）。 */
+    public synchronized void passDays(String unionId, int days) {
+        for (Order o : byUnion.get(unionId).orders) {
+            for (int i = 0; i < o.periods.size(); i++) {
+                Period p = o.periods.get(i);
+                o.periods.set(i, new Period(p.serviceType, p.start - days * DAY, p.end - days * DAY));
+            }
+        }
+    }
+
     /** 清空全部用户与新闻。 */
     public synchronized void reset() {
         users.clear();
