@@ -27,7 +27,9 @@ public class PushAgent {
     }
 
     public static synchronized PushAgent getInstance(Context context) {
-        if (sInstance == null) {
+        // 每个 Application 一个实例：Robolectric 的每个测试是一次新的应用启动，存储也是新的
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (sInstance == null || sInstance.mContext != app) {
             sInstance = new PushAgent(context);
         }
         return sInstance;

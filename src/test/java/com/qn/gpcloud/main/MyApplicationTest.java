@@ -1,0 +1,49 @@
+package com.qn.gpcloud.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.baidu.mobstat.StatService;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.qn.gpcloud.manager.PushManager;
+import com.qn.gpcloud.utils.SharedPreferencesUtils;
+import com.tencent.bugly.Bugly;
+import com.tencent.bugly.beta.Beta;
+import com.umeng.message.PushAgent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J49: the host runs MyApplication.onCreate before each test. */
+@RunWith(RobolectricTestRunner.class)
+public class MyApplicationTest {
+
+    @Test
+    public void onCreateSetsUpServicesAndSavesThePushToken() {
+        PushAgent agent = PushAgent.getInstance(RuntimeEnvironment.getApplication());
+        String before = PushManager.getInstance().getDeviceToken();
+
+        assertFalse(Beta.autoCheckUpgrade);
+        assertNotNull(Bugly.initAppId());
+        assertEquals("official", StatService.appChannel());
+        assertTrue(Fresco.hasBeenInitialized());
+        assertNotNull(agent.getNotificationClickHandler());
+
+        // The registration started in onCreate answers on the main looper with this install's token.
+        shadowOf(Looper.getMainLooper()).idle();
+        String token = agent.getRegistrationId();
+        assertNotEquals(before, token);
+        assertEquals(token, PushManager.getInstance().getDeviceToken());
+        assertEquals(token, SharedPreferencesUtils.getInstance().getFromLocal("device_token"));
+        assertEquals(token, agent.getAlias());
+        assertEquals("gpy", agent.getAliasType());
+    }
+}
