@@ -51,6 +51,7 @@ public final class TestSupport {
 
     /** Forgets the saved login, as on a new install. */
     public static void clearSavedLogin() {
+        UserManager.getInstance().setLogin(false);
         SharedPreferencesUtils.getInstance().saveToLocal("login_session", "");
         SharedPreferencesUtils.getInstance().saveToLocal("user_pk_id", -1);
     }

@@ -251,6 +251,11 @@ public class Store {
         return false;
     }
 
+    /** 改一项系统配置（如 app_stock_max_amount），返回原值。 */
+    public synchronized String setSystemConfig(String name, String value) {
+        return data.systemConfig.put(name, value);
+    }
+
     /** 清空全部用户与新闻。 */
     public synchronized void reset() {
         users.clear();
