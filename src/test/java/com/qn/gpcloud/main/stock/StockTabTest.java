@@ -150,6 +150,8 @@ public class StockTabTest {
         assertEquals("sh600000", text(rows.get(1), R.id.tv_stock_label));
         assertEquals(String.format(Locale.ROOT, "%.2f", price), text(rows.get(1), R.id.tv_new_price));
         assertEquals(String.format(Locale.ROOT, ratio > 0 ? "+%.2f%%" : "%.2f%%", ratio), text(rows.get(1), R.id.tv_ratio));
+        int background = ratio > 0 ? R.drawable.xml_stock_up : ratio < 0 ? R.drawable.xml_stock_down : R.drawable.xml_stock_zero;
+        assertEquals(background, shadowOf(rows.get(1).findViewById(R.id.tv_ratio).getBackground()).getCreatedFromResId());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_edit).getVisibility());
 
         follow("sz000002");
