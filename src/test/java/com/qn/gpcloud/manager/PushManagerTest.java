@@ -35,10 +35,10 @@ public class PushManagerTest {
         PushManager.getInstance().init(app);
 
         PushAgent agent = PushAgent.getInstance(app);
-        TestSupport.waitUntil(() -> PushManager.getInstance().isBoundSuccess() && user.deviceToken != null);
+        TestSupport.waitUntil(() -> PushManager.getInstance().isBoundSuccess()
+                && agent.getRegistrationId() != null && agent.getRegistrationId().equals(user.deviceToken));
         String token = agent.getRegistrationId();
         assertNotEquals(oldToken, token);
-        assertEquals(token, user.deviceToken);
         assertEquals(token, SharedPreferencesUtils.getInstance().getFromLocal("device_token"));
     }
 }
