@@ -18,6 +18,7 @@ public class PushAgent {
     private final Context mContext;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private UmengNotificationClickHandler mClickHandler;
+    private UmengMessageHandler mMessageHandler;
     private String mRegistrationId;
     private String mAlias;
     private String mAliasType;
@@ -45,6 +46,15 @@ public class PushAgent {
     /** 测试用它模拟点击通知 */
     public UmengNotificationClickHandler getNotificationClickHandler() {
         return mClickHandler;
+    }
+
+    public void setMessageHandler(UmengMessageHandler handler) {
+        mMessageHandler = handler;
+    }
+
+    /** 测试用它构建推送消息的通知 */
+    public UmengMessageHandler getMessageHandler() {
+        return mMessageHandler;
     }
 
     public void register(final IUmengRegisterCallback callback) {

@@ -165,6 +165,7 @@ public class PushManager {
         UMConfigure.init(context, "YOUR_UMENG_APP_KEY", channel, UMConfigure.DEVICE_TYPE_PHONE,
                 "YOUR_UMENG_MESSAGE_SECRET");
 
+        initChannel();
         register(context);
     }
 
@@ -172,6 +173,7 @@ public class PushManager {
         mPushAgent = PushAgent.getInstance(context);
         mPushAgent.setDisplayNotificationNumber(0);
         mPushAgent.setNotificationClickHandler(notificationClickHandler);
+        mPushAgent.setMessageHandler(mMessageHandler);
         mPushAgent.register(new IUmengRegisterCallback() {
 
             @Override

@@ -7,15 +7,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Looper;
 
 import com.baidu.mobstat.StatService;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.qn.gpcloud.R;
 import com.qn.gpcloud.manager.PushManager;
 import com.qn.gpcloud.utils.SharedPreferencesUtils;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
 import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +52,19 @@ public class MyApplicationTest {
         assertEquals(token, SharedPreferencesUtils.getInstance().getFromLocal("device_token"));
         assertEquals(token, agent.getAlias());
         assertEquals("gpy", agent.getAliasType());
+    }
+
+    /** Start-up creates a channel per ring, and a pushed message's sound picks its channel. */
+    @Test
+    public void pushedMessageUsesTheChannelOfItsRing() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("android.resource://com.qn.gpcloud/" + R.raw.tritone,
+                String.valueOf(manager.getNotificationChannel("tritone").getSound()));
+
+        UMessage message = new UMessage(new JSONObject("{\"body\":{\"title\":\"浦发银行\",\"text\":\"价格高于10\",\"sound\":\"tritone\"}}"));
+        Notification notification = PushAgent.getInstance(app).getMessageHandler().getNotification(app, message);
+        assertEquals("tritone", notification.getChannelId());
+        assertEquals("价格高于10", notification.extras.getString(Notification.EXTRA_TEXT));
     }
 }
