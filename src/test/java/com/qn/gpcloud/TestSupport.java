@@ -9,6 +9,9 @@ import com.qn.gpcloud.stub.Store;
 import com.qn.gpcloud.stub.StubServer;
 import com.qn.gpcloud.utils.SharedPreferencesUtils;
 
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -54,5 +57,11 @@ public final class TestSupport {
         UserManager.getInstance().setLogin(false);
         SharedPreferencesUtils.getInstance().saveToLocal("login_session", "");
         SharedPreferencesUtils.getInstance().saveToLocal("user_pk_id", -1);
+    }
+
+    /** The latest toast, after letting the app's delayed toasts (ToastUtils waits 50 ms) show. */
+    public static String latestToast() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return ShadowToast.getTextOfLatestToast();
     }
 }

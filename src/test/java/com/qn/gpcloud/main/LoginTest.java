@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.View;
 
 import com.qn.gpcloud.R;
@@ -22,14 +21,12 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.WXApiStandIn;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** J1 splash and auto-login, J3 test login, J2 WeChat login. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,12 +43,6 @@ public class LoginTest {
         TestSupport.waitUntil(activity::isFinishing);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** ToastUtils shows its toasts 50 ms after the call. */
-    static String latestToast() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private void installWeChat() {
@@ -83,7 +74,7 @@ public class LoginTest {
         View login = activity.findViewById(R.id.ll_login);
 
         TestSupport.waitUntil(() -> login.getVisibility() == View.VISIBLE);
-        assertEquals("自动登录失效，请重新登录", latestToast());
+        assertEquals("自动登录失效，请重新登录", TestSupport.latestToast());
         assertEquals("", SharedPreferencesUtils.getInstance().getFromLocal("login_session"));
         assertFalse(activity.isFinishing());
     }
@@ -98,12 +89,12 @@ public class LoginTest {
         TestSupport.waitUntil(() -> testLogin.getVisibility() == View.VISIBLE);
 
         activity.findViewById(R.id.ll_login).performClick();
-        assertEquals("当前手机未安装微信", latestToast());
+        assertEquals("当前手机未安装微信", TestSupport.latestToast());
 
         testLogin.performClick();
         assertOpenedMain(activity);
         Store.User user = TestSupport.SERVER.store.user("tester");
-        assertEquals("登录成功", latestToast());
+        assertEquals("登录成功", TestSupport.latestToast());
         assertEquals(user.loginSession, SharedPreferencesUtils.getInstance().getFromLocal("login_session"));
         assertEquals(user.id, SharedPreferencesUtils.getInstance().getIntFromLocal("user_pk_id", -1));
         assertEquals(user.token, UserManager.getInstance().getTokenId());
@@ -149,9 +140,9 @@ public class LoginTest {
         StartActivity activity = startWxLogin();
 
         returnFromWeChat(BaseResp.ErrCode.ERR_USER_CANCEL, null);
-        assertEquals("用户取消登录", latestToast());
+        assertEquals("用户取消登录", TestSupport.latestToast());
         returnFromWeChat(BaseResp.ErrCode.ERR_AUTH_DENIED, null);
-        assertEquals("用户拒绝授权", latestToast());
+        assertEquals("用户拒绝授权", TestSupport.latestToast());
 
         assertFalse(activity.isFinishing());
     }

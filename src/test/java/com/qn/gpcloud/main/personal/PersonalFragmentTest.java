@@ -37,10 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 
 /** The personal tab (MainActivity tab 3) and what its rows open: jobs J24 and J34 to J39, J43. */
@@ -196,8 +194,7 @@ public class PersonalFragmentTest {
         openTab("");
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         assertNull(click(R.id.rl_recommend));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals("尚未安装应用市场，无法评分", ShadowToast.getTextOfLatestToast());
+        assertEquals("尚未安装应用市场，无法评分", TestSupport.latestToast());
 
         ComponentName store = new ComponentName("com.example.market", "com.example.market.Details");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);

@@ -143,8 +143,7 @@ public class PersonalScreensTest {
         assertFalse(ShadowToast.showedToast("播放异常"));
         update.findViewById(R.id.tv_save).performClick();
         TestSupport.waitUntil(update::isFinishing);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("保存成功", TestSupport.latestToast());
         assertEquals("moneygod.wav", mUser.rings.get(2));
 
         shadowOf(list).receiveResult(pick, Activity.RESULT_CANCELED, null);
@@ -159,8 +158,7 @@ public class PersonalScreensTest {
         Intent pick = new Intent().putExtra(RingUpdateActivity.EXTRA_CONDITION_TYPE, 1);
         RingUpdateActivity update = Robolectric.buildActivity(RingUpdateActivity.class, pick).setup().get();
         row(list(update, R.id.rv_ring_info, 10), 2).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals("播放异常", ShadowToast.getTextOfLatestToast());
+        assertEquals("播放异常", TestSupport.latestToast());
         assertFalse(update.isFinishing());
     }
 }

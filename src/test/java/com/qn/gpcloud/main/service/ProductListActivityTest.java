@@ -74,13 +74,13 @@ public class ProductListActivityTest {
         assertEquals("103", unpaid.productType);
         assertEquals(0, unpaid.status);
         assertNull(shadowOf(a).getNextStartedActivity());
-        assertNotEquals("支付成功", ServiceTestSupport.latestToast());
+        assertNotEquals("支付成功", TestSupport.latestToast());
 
         row(rv, 2).findViewById(R.id.ll_main).performClick();
         PayTask.setNextResultStatus("9000");
         Store.Order paid = payWithAli(a, user);
         assertEquals("102", paid.productType);
-        assertEquals("支付成功", ServiceTestSupport.latestToast());
+        assertEquals("支付成功", TestSupport.latestToast());
         Intent success = shadowOf(a).getNextStartedActivity();
         assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
         assertEquals(paid.number, success.getStringExtra("extra_order_number"));
@@ -100,7 +100,7 @@ public class ProductListActivityTest {
         PayTask.setNextResultStatus("4001");
         Store.Order order = payWithAli(a, user);
         assertEquals("302", order.productType);
-        assertEquals("支付失败4001", ServiceTestSupport.latestToast());
+        assertEquals("支付失败4001", TestSupport.latestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
         assertFalse(a.isFinishing());
     }
@@ -126,7 +126,7 @@ public class ProductListActivityTest {
         ProductListActivity a = open("overall_pro", 3);
         WXApiStandIn.setNextPayResult(BaseResp.ErrCode.ERR_OK);
         payWithWx(a, user);
-        assertEquals("支付成功", ServiceTestSupport.latestToast());
+        assertEquals("支付成功", TestSupport.latestToast());
         Intent success = shadowOf(a).getNextStartedActivity();
         assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
         assertEquals(user.orders.get(0).number, success.getStringExtra("extra_order_number"));
@@ -139,7 +139,7 @@ public class ProductListActivityTest {
         Store.User user = ServiceTestSupport.freshUser();
         ProductListActivity a = open("overall_pro", 3);
         payWithWx(a, user);
-        assertEquals("支付失败：未知原因", ServiceTestSupport.latestToast());
+        assertEquals("支付失败：未知原因", TestSupport.latestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
         assertFalse(a.isFinishing());
         assertEquals(0, user.orders.get(0).status);

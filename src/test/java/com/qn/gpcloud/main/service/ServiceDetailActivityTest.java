@@ -78,7 +78,7 @@ public class ServiceDetailActivityTest {
         TestSupport.waitUntil(() -> rv.getAdapter().getItemCount() == 3 && shown(a, R.id.tv_expire_date).equals("需开通"));
         assertEquals(View.GONE, a.findViewById(R.id.tv_expire_status).getVisibility());
         row(rv, 0).findViewById(R.id.tv_pause).performClick();
-        TestSupport.waitUntil(() -> "未知错误：RECORD_EXPIRED".equals(ServiceTestSupport.latestToast()));
+        TestSupport.waitUntil(() -> "未知错误：RECORD_EXPIRED".equals(TestSupport.latestToast()));
         assertFalse(user.overallStates.containsKey(40));
     }
 }

@@ -61,7 +61,7 @@ public class ServiceIntroduceActivityTest {
         ServiceTestSupport.trial("single_pro");
         ServiceIntroduceActivity a = open(0);
         a.findViewById(R.id.ll_open_product).performClick();
-        TestSupport.waitUntil(() -> "未知错误：RECORD_EXISTED".equals(ServiceTestSupport.latestToast()));
+        TestSupport.waitUntil(() -> "未知错误：RECORD_EXISTED".equals(TestSupport.latestToast()));
         assertNull(shadowOf(a).getNextStartedActivity());
         assertFalse(a.isFinishing());
         assertEquals(1, user.orders.size());

@@ -11,9 +11,7 @@ import com.qn.gpcloud.TestSupport;
 import com.qn.gpcloud.http.RetrofitClient;
 import com.qn.gpcloud.stub.Store;
 
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 /** Shared by the service and payment tests. */
 final class ServiceTestSupport {
@@ -31,12 +29,6 @@ final class ServiceTestSupport {
     /** Takes the service's free trial on the server, as the trial button does; returns the order number. */
     static String trial(String serviceType) throws Exception {
         return RetrofitClient.getInstance().getWebAPI().reqServiceTrial(serviceType).execute().body().getOrderNumber();
-    }
-
-    /** The latest toast, after letting the app's delayed toasts (ToastUtils waits 50 ms) show. */
-    static String latestToast() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The view of a list row, scrolled into sight as a user would. */
