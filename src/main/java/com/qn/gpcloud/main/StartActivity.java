@@ -222,6 +222,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                 enterHomePage();
             } else {
                 mLoginLL.startAnimation(mAlphaAnim);
+                showTestLoginBtn();
             }
         }
     }

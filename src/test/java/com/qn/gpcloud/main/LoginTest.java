@@ -88,6 +88,24 @@ public class LoginTest {
         assertFalse(activity.isFinishing());
     }
 
+    /** The auto-login answer may come after the splash: when it fails, the test login shows too (no WeChat). */
+    @Test
+    public void lateAutoLoginFailureShowsTestLogin() {
+        TestSupport.login();
+        SharedPreferencesUtils.getInstance().saveToLocal("login_session", "unknown-session");
+        UserManager.getInstance().setLogin(false);
+
+        StartActivity activity;
+        synchronized (TestSupport.SERVER.store) { // the server answers only after the 2 s splash
+            activity = launch();
+            long splashEnd = System.currentTimeMillis() + 2500;
+            TestSupport.waitUntil(() -> System.currentTimeMillis() > splashEnd);
+        }
+        View login = activity.findViewById(R.id.ll_login);
+        TestSupport.waitUntil(() -> login.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_test_login).getVisibility());
+    }
+
     /** Without WeChat the login button only toasts; the test login logs in and opens MainActivity. */
     @Test
     public void testLoginStoresSessionAndOpensMain() {
