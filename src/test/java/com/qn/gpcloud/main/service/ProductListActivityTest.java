@@ -103,6 +103,15 @@ public class ProductListActivityTest {
         assertEquals("支付失败4001", ServiceTestSupport.latestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
         assertFalse(a.isFinishing());
+
+        // Below the header, rows 1..4: the first has the top corners, middle rows none, the last the bottom ones.
+        row(rv, 1).findViewById(R.id.ll_main).performClick();
+        assertEquals(R.drawable.xml_product_center_corner, corner(rv, 2));
+        assertEquals(R.drawable.xml_product_bottom_corner, corner(rv, 4));
+    }
+
+    private static int corner(RecyclerView rv, int position) {
+        return shadowOf(row(rv, position).findViewById(R.id.rl_main).getBackground()).getCreatedFromResId();
     }
 
     /** Pays with WeChat: the app asks WeChat with the server's parameters, and WeChat returns to WXPayEntryActivity. */

@@ -68,7 +68,7 @@ public class ProductAdapter extends BaseQuickAdapter<Body.ProductInfo, BaseViewH
             helper.setBackgroundRes(R.id.rl_main, R.drawable.xml_service_name_corner);
         } else if((helper.getLayoutPosition() - 1 )== 0) {
             helper.setBackgroundRes(R.id.rl_main, R.drawable.xml_product_top_corner);
-        } else if(helper.getLayoutPosition() == (mDataList.size() - 1)) {
+        } else if((helper.getLayoutPosition() - 1) < (mDataList.size() - 1)) {
             helper.setBackgroundRes(R.id.rl_main, R.drawable.xml_product_center_corner);
         } else {
             helper.setBackgroundRes(R.id.rl_main, R.drawable.xml_product_bottom_corner);
