@@ -29,7 +29,8 @@ class UserApi {
             check(u != null, ErrorCode.USER_NOT_EXISTED);
             String session = r.str("loginSession");
             check(session != null && session.equals(u.loginSession), ErrorCode.RECORD_EXPIRED);
-            u.token = java.util.UUID.randomUUID().toString();
+            // 保留仍有效的 token：同时发起的几次自动登录拿到同一个，互不作废
+            if (u.token == null) u.token = java.util.UUID.randomUUID().toString();
             return login(s, u, r);
         });
         server.on("user/bind_device_info.pb", Body.CommonResp.class, true, r -> {

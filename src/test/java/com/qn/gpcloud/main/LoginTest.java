@@ -55,6 +55,9 @@ public class LoginTest {
     public void autoLoginWithSavedSessionOpensMainAfterSplash() {
         Store.User user = TestSupport.login();
         String oldToken = user.token;
+        synchronized (TestSupport.SERVER.store) {
+            user.token = null; // expired: the re-login hands out a new one
+        }
         UserManager.getInstance().setLogin(false);
 
         StartActivity activity = launch();

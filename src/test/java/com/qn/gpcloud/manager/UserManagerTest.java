@@ -44,4 +44,16 @@ public class UserManagerTest {
         assertEquals(ConditionListActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** A second re-login while the first one's token is live does not void it. */
+    @Test
+    public void reLoginKeepsTheLiveToken() {
+        Store.User user = TestSupport.login();
+        String live = user.token;
+        UserManager.getInstance().setLogin(false);
+        UserManager.getInstance().reqAutoLogin();
+        TestSupport.waitUntil(() -> UserManager.getInstance().isLogin());
+        assertEquals(live, user.token);
+        assertEquals(live, UserManager.getInstance().getTokenId());
+    }
 }

@@ -242,6 +242,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     //EventBus订阅事件
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAutoLoginEvent(AutoLoginEvent event) {
+        if (!event.isSuccess) {
+            return;
+        }
         mMessageAllFragment.refreshData();
         mMessageSingleFragment.refreshData();
         mMessageOverallFragment.refreshData();

@@ -183,9 +183,10 @@ public class MessageOverallFragment extends BaseFragment {
     public void refreshData() {
         // Skipped before initView has run and while a pull-to-refresh is in flight. Otherwise the
         // first response would move mPageIndex to 2 and the second page-1 response would be
-        // appended as a duplicate. Load-more is not re-enabled here.
+        // appended as a duplicate. Load-more is re-enabled, as on a pull-down.
         if (mMessageSrl != null && !mMessageSrl.isRefreshing()) {
             mPageIndex = 1;
+            mMessageSrl.setEnableLoadmore(true);
             mMessageRV.scrollToPosition(0);
             reqMessageList();
         }

@@ -197,6 +197,7 @@ public class MessageSingleFragment extends BaseFragment {
             return;
         }
         mPageIndex = 1;
+        mMessageSrl.setEnableLoadmore(true);
         mMessageRV.scrollToPosition(0);
         reqMessageList();
     }

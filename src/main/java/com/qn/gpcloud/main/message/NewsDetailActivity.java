@@ -15,6 +15,11 @@ import com.qn.gpcloud.proto.Define;
 import com.qn.gpcloud.utils.CommonUtils;
 import com.qn.gpcloud.utils.ProgressDialogUtils;
 import com.qn.gpcloud.utils.ToastUtils;
+import com.qn.gpcloud.utils.event.AutoLoginEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -30,6 +35,8 @@ public class NewsDetailActivity extends BaseActivity {
 
     @Override
     protected void onCreateView() {
+        // 先注册，本页请求引起的自动登录结果才能收到
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_news_detail);
     }
 
@@ -94,5 +101,20 @@ public class NewsDetailActivity extends BaseActivity {
         } else if (!TextUtils.isEmpty(newsInfo.getUrl())) {
             mContentWV.loadUrl(newsInfo.getUrl());
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAutoLoginEvent(AutoLoginEvent event) {
+        if (event.isSuccess) {
+            initData();
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

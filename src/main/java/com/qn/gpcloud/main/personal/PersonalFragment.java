@@ -302,9 +302,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         case R.id.ll_help_center:
             // 帮助中心
             Intent intent2 = new Intent(mContext, CommonWebViewActivity.class);
-            intent2.putExtra("extra_url", "https://mp.weixin.qq.com/s?__biz=MzA5NzUxMTQ1Ng==&amp"
-                    + ";mid=100000077&amp;idx=1&amp;sn=1c25fafcbd2ee97d066470d1835"
-                    + "8e17d&amp;chksm=109ef00227e97914cce2a6"
+            intent2.putExtra("extra_url", "https://mp.weixin.qq.com/s?__biz=MzA5NzUxMTQ1Ng==&"
+                    + "mid=100000077&idx=1&sn=1c25fafcbd2ee97d066470d1835"
+                    + "8e17d&chksm=109ef00227e97914cce2a6"
                     + "b514d217dc13b9c3b69b4882616ff39bafdbe911025c0aad8e9055#rd");
             intent2.putExtra("extra_title", "帮助中心");
             startActivity(intent2);

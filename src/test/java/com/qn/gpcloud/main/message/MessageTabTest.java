@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.qn.gpcloud.R;
 import com.qn.gpcloud.TestSupport;
 import com.qn.gpcloud.main.MainActivity;
+import com.qn.gpcloud.manager.UserManager;
 import com.qn.gpcloud.stub.Store;
 import com.qn.gpcloud.utils.SharedPreferencesUtils;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +137,34 @@ public class MessageTabTest {
         // a page of 5 < 20 was the last: pulling up at the end loads nothing
         drag(refresh, -400);
         assertEquals(0, refresh.getScrollY());
+
+        // a reload after a re-login pages again
+        for (int i = 26; i <= 30; i++) {
+            store.publishAlert(user.unionId, 2, "sz000001", "提醒 " + i);
+        }
+        UserManager.getInstance().reqAutoLogin();
+        TestSupport.waitUntil(() -> all.getAdapter().getItemCount() == 20);
+        all.scrollBy(0, 100000);
+        TestSupport.waitUntil(() -> all.getAdapter().getItemCount() == 30);
+    }
+
+    /** J48: when the re-login fails, the message tab does not reload, so it is asked and told once. */
+    @Test
+    public void failedReLoginIsToldOnce() {
+        openMessageTab();
+        RecyclerView all = list(MessageAllFragment.class);
+        TestSupport.latestToast();
+        int toasts = ShadowToast.shownToastCount();
+        synchronized (store) {
+            user.token = null;
+            user.loginSession = null;
+        }
+        drag((View) all.getParent(), 400);
+        TestSupport.waitUntil(main::isFinishing);
+        long settled = System.currentTimeMillis() + 1000;
+        TestSupport.waitUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals("自动登录失效，请重新登录", TestSupport.latestToast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     /** J33: tapping a news row opens NewsDetailActivity, which shows that news item. */
@@ -155,6 +185,9 @@ public class MessageTabTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(newsId, intent.getLongExtra("news_id", 0));
+        synchronized (store) {
+            user.token = null; // the detail is asked for again after the re-login
+        }
         NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
         TextView title = (TextView) detail.findViewById(R.id.tv_news_title);
         TestSupport.waitUntil(() -> "茅台分红方案".equals(title.getText().toString()));

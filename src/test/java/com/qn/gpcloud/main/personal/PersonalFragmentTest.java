@@ -116,7 +116,7 @@ public class PersonalFragmentTest {
             CommonWebViewActivity web = Robolectric.buildActivity(CommonWebViewActivity.class, page).setup().get();
             assertEquals(pages[i][0], text(web.getWindow().getDecorView(), R.id.tv_title));
             String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.wv_common)).getLastLoadedUrl();
-            assertTrue(url, url.startsWith("https://") && url.contains(pages[i][1]));
+            assertTrue(url, url.startsWith("https://") && url.contains(pages[i][1]) && !url.contains("&amp;"));
         }
         int[] screens = {R.id.ll_service_list, R.id.ll_order_list, R.id.rl_update_ring};
         Class<?>[] opened = {MyServiceListActivity.class, OrderListActivity.class, RingConditionActivity.class};

@@ -821,6 +821,7 @@ public class ConditionListActivity extends BaseActivity implements View.OnClickL
         // Failure closes the screen, since the condition list cannot load without a login.
         if (event.isSuccess) {
             reqConditionList();
+            reqFlagList();
         } else {
             finish();
         }

@@ -292,6 +292,20 @@ public class ConditionListActivityTest {
         assertEquals("1", typeCount(2));
     }
 
+    // J22 after a re-login: the reminders are asked for again
+    @Test
+    public void remindersShowAfterReLogin() {
+        synchronized (SERVER.store) {
+            stock.flags.put(1, 1);
+            stock.flags.put(3, 1);
+            user.token = null;
+        }
+        open(stock, true);
+        waitUntil(() -> "1".equals(typeCount(3)) && "1".equals(typeCount(2)));
+        selectType(3);
+        assertTrue(activity.findViewById(R.id.tv_high_resume).isSelected());
+    }
+
     // J23, J24, J25
     @Test
     public void helpLinksOpenWebPagesAndClosedTipStaysClosed() {
