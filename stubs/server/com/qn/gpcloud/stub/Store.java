@@ -184,6 +184,7 @@ public class Store {
     final Map<Integer, User> users = new HashMap<>();
     final Map<String, User> byUnion = new HashMap<>();
     final Map<Long, News> news = new HashMap<>();
+    public String quoteAccessToken;  // 最近一次行情请求所带的 access-token 头
     private int seq;
 
     Store() {

@@ -133,6 +133,7 @@ public class StubServer {
                 String list = parse(ex.getRequestURI().getRawQuery()).get("list");
                 String text;
                 synchronized (store) {
+                    store.quoteAccessToken = ex.getRequestHeaders().getFirst("access-token");
                     text = StockApi.quote(store, list == null ? "" : list);
                 }
                 send(ex, 200, "application/javascript; charset=GBK", text.getBytes(Charset.forName("GBK")));

@@ -67,8 +67,10 @@ public class RetrofitClient {
                                 .getContextObject()))
                         .header("app-type", String.valueOf(1));
 
-                // The access-token header is left off while the token is null or empty.
-                if (!TextUtils.isEmpty(UserManager.getInstance().getTokenId())) {
+                // The access-token header is left off while the token is null or empty, and on
+                // requests to any other host than the app's server, such as the quote host.
+                if (!TextUtils.isEmpty(UserManager.getInstance().getTokenId())
+                        && originalRequest.url().host().equals(HttpUrl.parse(Constant.SERVER_URL).host())) {
                     builder.header("access-token", UserManager.getInstance().getTokenId());
                 }
                 return chain.proceed(builder.build());

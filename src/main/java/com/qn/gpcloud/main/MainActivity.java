@@ -71,6 +71,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private PersonalFragment mPersonalFragment;
 
     private PopupWindow mAdvertisementPopupWindow;
+    // Runs the delayed ad show; cleared in onDestroy.
+    private Handler mHandler = new Handler();
     private ImageView mPersonalDotIV;
     private TextView mOverallTipsTV;
 
@@ -240,7 +242,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         });
 
         // 1秒后显示
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The activity is dimmed to 0.5 only while the popup is visible. The dismiss
@@ -253,11 +255,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     // 是否需要展示该广告
     private boolean needShowAdvertisement(int frequency) {
-        // The stored "ad_times" value has the form "day#count", where day is the day of the month.
+        // The stored "ad_times" value has the form "day#count", where day is the date as yyyyMMdd.
         // frequency is the maximum number of shows per day: 0 means no limit and a negative value
-        // means never show. Example: stored "14#2" on the 14th returns false for frequency 2, but
-        // for frequency 3 it saves "14#3" and returns true. Stored "13#5" on the 14th resets the
-        // count and saves "14#1".
+        // means never show. Example: stored "20261214#2" on 2026-12-14 returns false for frequency
+        // 2, but for frequency 3 it saves "20261214#3" and returns true. Stored "20261213#5" or
+        // "20261114#5" on 2026-12-14 resets the count and saves "20261214#1".
         if (frequency < 0) {
             return false;
         }
@@ -266,7 +268,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // so the method returns false and saves nothing.
         try {
             String adShowTimes = SharedPreferencesUtils.getInstance().getFromLocal("ad_times");
-            int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+            Calendar calendar = Calendar.getInstance();
+            int day = calendar.get(Calendar.YEAR) * 10000 + (calendar.get(Calendar.MONTH) + 1) * 100
+                    + calendar.get(Calendar.DAY_OF_MONTH);
             int showTimes = 0;
             if (!TextUtils.isEmpty(adShowTimes)) {
                 String[] splitArray = adShowTimes.split("#");
@@ -531,5 +535,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        // A pending ad show is dropped and a showing ad closed with the screen.
+        mHandler.removeCallbacksAndMessages(null);
+        if (mAdvertisementPopupWindow != null) {
+            mAdvertisementPopupWindow.dismiss();
+        }
     }
 }

@@ -55,7 +55,8 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == MSG_SHOW_LOGIN_BTN) {
+            // The splash timer may end after the screen was left with back.
+            if (msg.what == MSG_SHOW_LOGIN_BTN && !isFinishing()) {
                 isStartFinish = true;
                 // 如果已经自动登录完成
                 if (isAutoLoginFinish) {
@@ -106,7 +107,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         });
 
         // 加载本地图片
-        mStartSdv.setImageURI("res://com.qn.gpcloud/2130837639");
+        mStartSdv.setImageURI("res://com.qn.gpcloud/" + START_IMAGE_RES_ID);
     }
 
     @Override

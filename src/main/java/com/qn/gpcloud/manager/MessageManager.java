@@ -144,18 +144,23 @@ public class MessageManager {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                MessageInfoDao messageInfoDao = GreenDaoManager.getInstance().getSession().getMessageInfoDao();
-                // Deleting before inserting makes the table hold exactly the given list. An empty
-                // list leaves the table empty.
-                messageInfoDao.deleteAll(); // Refresh All >>
+                // One refresh at a time, so two refreshes cannot interleave their deletes and
+                // inserts.
+                synchronized (MessageManager.this) {
+                    MessageInfoDao messageInfoDao = GreenDaoManager.getInstance().getSession().getMessageInfoDao();
+                    // Deleting before inserting makes the table hold exactly the given list. An
+                    // empty list leaves the table empty.
+                    messageInfoDao.deleteAll(); // Refresh All >>
 
-                // This only writes the table. The in-memory list and the RefreshMessageEvent are
-                // only updated by findAllT.
-                for (Body.MessageInfo messageInfoProto : messageInfoProtoList) {
-                    // 1.封装对象
-                    MessageInfo messageInfo = parseFromProto(messageInfoProto);
-                    // 2.添加到本地缓存
-                    messageInfoDao.insert(messageInfo);
+                    for (Body.MessageInfo messageInfoProto : messageInfoProtoList) {
+                        // 1.封装对象
+                        MessageInfo messageInfo = parseFromProto(messageInfoProto);
+                        // 2.添加到本地缓存
+                        messageInfoDao.insert(messageInfo);
+                    }
+                    // The in-memory list is reloaded from the table, and findAllT posts the
+                    // RefreshMessageEvent.
+                    findAllT();
                 }
             }
         });

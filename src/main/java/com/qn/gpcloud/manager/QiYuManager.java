@@ -82,12 +82,14 @@ public class QiYuManager {
         if (!Unicorn.isServiceAvailable()) {
             ToastUtil.toast("客服系统暂时不可用，请稍后再试");
         } else {
-            // User info is pushed to the SDK only when a logged-in user exists.
+            // User info is pushed to the SDK, and shown to the agent, only when a logged-in user
+            // exists.
+            String userInfo = null;
             if (UserManager.getInstance().getUserInfo() != null) {
                 setQiYuUserInfo(UserManager.getInstance().getUserInfo());
+                // cs_user_info receives the nickname first, then the unionId.
+                userInfo = String.format(context.getString(R.string.cs_user_info), UserManager.getInstance().getUserInfo().getNickname(), UserManager.getInstance().getUserInfo().getUnionId());
             }
-            // cs_user_info receives the nickname first, then the unionId.
-            String userInfo = String.format(context.getString(R.string.cs_user_info), UserManager.getInstance().getUserInfo().getNickname(), UserManager.getInstance().getUserInfo().getUnionId());
             ConsultSource source = new ConsultSource(null, userInfo, null);
             Unicorn.openServiceActivity(context, "在线客服", source);
         }

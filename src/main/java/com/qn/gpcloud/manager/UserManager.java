@@ -123,9 +123,8 @@ public class UserManager {
      * 测试登陆
      */
     public void reqTestLogin() {
-        String deviceToken = PushManager.getInstance().getDeviceToken();
-        // Logs in with the fixed account "tester". On success it handles the response and the
-        // device binding the same way reqLogin does.
+        // Logs in with the fixed account "tester". On success it handles the response the same
+        // way reqLogin does, but the request carries no device token, so the bind is always asked.
         Call<WxLoginResp> call = RetrofitClient.getInstance().getWebAPI().reqTestLogin("tester");
         call.enqueue(new Callback<WxLoginResp>() {
             @Override
@@ -148,12 +147,9 @@ public class UserManager {
                         SharedPreferencesUtils.getInstance().saveToLocal("nick_name", userInfo.getNickname());
                         SharedPreferencesUtils.getInstance().saveToLocal("avatar_url", userInfo.getHeadImageUrl());
 
-                        // deviceToken不为空，说明已绑定设备
-                        if (!TextUtils.isEmpty(deviceToken)) {
-                            PushManager.getInstance().setBoundSuccess(true);
-                        } else {
-                            PushManager.getInstance().reqBindDeviceInfo();
-                        }
+                        // 测试登录未上传deviceToken，需单独绑定设备
+                        PushManager.getInstance().setBoundSuccess(false);
+                        PushManager.getInstance().reqBindDeviceInfo();
                     } else {
                         ToastUtils.toast("登陆失败：" + wxLoginResp.getErrorCode());
                     }
@@ -316,6 +312,7 @@ public class UserManager {
     public void clearInfo() {
         isLogin = false;
         mTokenId = "";
+        mUserInfo = null;
 
         SharedPreferencesUtils.getInstance().saveToLocal("user_pk_id", 0);
         SharedPreferencesUtils.getInstance().saveToLocal("login_session", "");

@@ -18,6 +18,6 @@ public class LogUtils {
 
 	public static void log(String tag, String msg) {
 		String msgStr = TextUtils.isEmpty(msg) ? "null" : msg;
-		Log.i(tag, TextUtils.isEmpty(tag) ? "tag" : msgStr);
+		Log.i(TextUtils.isEmpty(tag) ? "tag" : tag, msgStr);
 	}
 }

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -51,9 +52,13 @@ public class StockConditionUtil {
 
             if (!TextUtils.isEmpty(valueHigher)) {
 
-                // Non-numeric text throws NumberFormatException from here. Empty fields are
-                // skipped above.
-                valueHigher = StockConditionUtil.formatFloatByScale(scale, valueHigher);
+                // Non-numeric text, such as a lone sign or decimal point, is skipped like an
+                // empty field.
+                try {
+                    valueHigher = StockConditionUtil.formatFloatByScale(scale, valueHigher);
+                } catch (NumberFormatException e) {
+                    continue;
+                }
                 // This forces positive values negative. The result loses its fixed scale: "5.00"
                 // becomes "-5.0".
                 if (needMinus && Float.parseFloat(valueHigher) > 0) {
@@ -128,7 +133,13 @@ public class StockConditionUtil {
 
             if (!TextUtils.isEmpty(valueHigher)) {
 
-                float f = Math.abs(Float.parseFloat(valueHigher));
+                float f;
+                try {
+                    f = Math.abs(Float.parseFloat(valueHigher));
+                } catch (NumberFormatException e) {
+                    // A lone sign or decimal point is skipped like an empty field.
+                    continue;
+                }
                 valueHigher = StockConditionUtil.formatFloatByScale(2, f);
 
                 // 与已有条件比对，匹配的从copyConditionList中移除，最后剩下的就是需要删除的条件
@@ -256,23 +267,23 @@ public class StockConditionUtil {
     }
 
     public static String formatFloat(int resId, String value) {
-        return String.format(MyApplication.getContextObject().getString(resId), Float.parseFloat(value));
+        return String.format(Locale.US, MyApplication.getContextObject().getString(resId), Float.parseFloat(value));
     }
 
     public static String formatFloat(int resId, float value) {
-        return String.format(MyApplication.getContextObject().getString(resId), value);
+        return String.format(Locale.US, MyApplication.getContextObject().getString(resId), value);
     }
 
     public static String formatFloatByScale(int scale, String value) {
-        return String.format("%." + scale + "f", Float.parseFloat(value));
+        return String.format(Locale.US, "%." + scale + "f", Float.parseFloat(value));
     }
 
     public static String formatFloatByScale(int scale, float value) {
-        return String.format("%." + scale + "f", value);
+        return String.format(Locale.US, "%." + scale + "f", value);
     }
 
     public static String formatDoubleByScale(int scale, double value) {
-        return String.format("%." + scale + "f", value);
+        return String.format(Locale.US, "%." + scale + "f", value);
     }
 
     /**

@@ -60,8 +60,8 @@ public class StockUtils {
 
                 String[] rawDataArray = data.split(",");
 
-                // A payload with one field or none yields null; a line lacking either marker
-                // returns the stock unfilled.
+                // A payload with one field or none yields null, as does a line lacking either
+                // marker.
                 if (rawDataArray.length <= 1) {
                     stock = null;
                 }
@@ -89,10 +89,13 @@ public class StockUtils {
                     stock.volume = Long.valueOf(rawDataArray[8]);
                     stock.amount = Double.valueOf(rawDataArray[9]);
                 }
+            } else {
+                stock = null;
             }
-        } catch (NumberFormatException e) {
-            // On a bad number the stock is still returned, keeping the fields set before it.
+        } catch (NumberFormatException | IndexOutOfBoundsException e) {
+            // A bad number or a payload of fewer than 10 fields yields null, like an empty one.
             e.printStackTrace();
+            stock = null;
         }
 
         return stock;
@@ -146,11 +149,11 @@ public class StockUtils {
     }
 
     /**
-     * Returns "--" when open is zero or below. The change itself is taken against close, e.g.
-     * close 10 and newPrice 10.5 give "+5.00%".
+     * Returns "--" when open or close is zero or below. The change itself is taken against close,
+     * e.g. close 10 and newPrice 10.5 give "+5.00%".
      */
     public static String calcRatioString(SinaStock stock) {
-        if (stock.open <= 0f) {
+        if (stock.open <= 0f || stock.close <= 0f) {
             return "--";
         } else {
             float ratio = ((stock.newPrice - stock.close) / stock.close) * 100;

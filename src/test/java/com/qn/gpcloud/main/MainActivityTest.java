@@ -21,10 +21,12 @@ import com.qn.gpcloud.main.stock.StockFragment;
 import com.qn.gpcloud.utils.SharedPreferencesUtils;
 import com.tencent.bugly.beta.Beta;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +50,7 @@ public class MainActivityTest {
         TestSupport.SERVER.store.resetUser("tester");
         prefs.saveToLocal("showed_user_guide", true);
         prefs.saveToLocal("showed_overall_tip", false);
-        prefs.saveToLocal("ad_times", Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "#99");
+        prefs.saveToLocal("ad_times", today() + "#99");
     }
 
     /** Destroys this test's screens, so that they leave EventBus and stop answering later tests' events. */
@@ -72,6 +74,11 @@ public class MainActivityTest {
             return Beta.checkCount() > checksBefore || (popup != null && popup.isShowing());
         });
         return latestPopup();
+    }
+
+    /** The date as the ad count stores it, yyyyMMdd. */
+    private static int today() {
+        return Integer.parseInt(new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date()));
     }
 
     private static PopupWindow latestPopup() {
@@ -130,7 +137,7 @@ public class MainActivityTest {
     /** The seed ad's frequency is 1 a day: a second show the same day is refused, a new day starts over. */
     @Test
     public void advertisementIsCappedPerDay() {
-        String today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "#1";
+        String today = today() + "#1";
         prefs.saveToLocal("ad_times", today);
         PopupWindow before = latestPopup();
         int checks = Beta.checkCount();
@@ -139,13 +146,33 @@ public class MainActivityTest {
         assertTrue(popup == before || !popup.isShowing());
         assertEquals(today, prefs.getFromLocal("ad_times"));
 
-        int otherDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) % 28 + 1;
-        prefs.saveToLocal("ad_times", otherDay + "#5");
+        prefs.saveToLocal("ad_times", (today() - 100) + "#5");  // the same day of a month before
         checks = Beta.checkCount();
         start();
         popup = waitForAdAnswer(checks);
         assertTrue(popup.isShowing());
         assertEquals(today, prefs.getFromLocal("ad_times"));
+    }
+
+    /** The ad goes with the screen: a pending one is not shown, a showing one is closed. */
+    @Test
+    public void advertisementGoesWithTheScreen() {
+        prefs.saveToLocal("ad_times", "");
+        PopupWindow before = latestPopup();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        TestSupport.waitUntil(() -> !prefs.getFromLocal("ad_times").isEmpty());
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(latestPopup() == before || !latestPopup().isShowing());
+
+        prefs.saveToLocal("ad_times", "");
+        c = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        PopupWindow popup = waitForAdAnswer(Beta.checkCount());
+        assertTrue(popup.isShowing());
+        c.pause().stop().destroy();
+        assertFalse(popup.isShowing());
     }
 
     @Test

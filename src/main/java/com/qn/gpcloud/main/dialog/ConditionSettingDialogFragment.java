@@ -30,6 +30,8 @@ import com.qn.gpcloud.utils.ToastUtils;
 import com.qn.gpcloud.utils.event.RefreshConditionListEvent;
 import com.qn.gpcloud.utils.event.RefreshYkInfoEvent;
 
+import java.util.Locale;
+
 import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
@@ -185,8 +187,8 @@ public class ConditionSettingDialogFragment extends DialogFragment implements Vi
             }
             if (mPrevCost != 0) {
                 // The cost is shown through a formatted resource string. The save path later
-                // parses the text of this field as a number.
-                String costTip = String.format(getString(R.string.price_higher_value), mPrevCost);
+                // parses the text of this field as a number, so it takes a decimal point.
+                String costTip = String.format(Locale.US, getString(R.string.price_higher_value), mPrevCost);
                 mCostET.setText(costTip);
                 mCostET.setSelection(costTip.length());
             }
@@ -451,8 +453,20 @@ public class ConditionSettingDialogFragment extends DialogFragment implements Vi
         String editTextCost = mCostET.getText().toString();
 
         if (!TextUtils.isEmpty(edtTextAmount) && !TextUtils.isEmpty(editTextCost)) {
-            int amount = Integer.parseInt(edtTextAmount);
-            double cost = Double.parseDouble(editTextCost);
+            int amount;
+            double cost;
+            try {
+                amount = Integer.parseInt(edtTextAmount);
+            } catch (NumberFormatException e) {
+                ToastUtils.toast("请输入正确的股数");
+                return;
+            }
+            try {
+                cost = Double.parseDouble(editTextCost);
+            } catch (NumberFormatException e) {
+                ToastUtils.toast("请输入正确的成本价");
+                return;
+            }
 
             // Both limits are inclusive. An amount of 1 to 99999999 shares is accepted.
             if (amount > MAX_AMOUNT || amount < MIN_AMOUNT) {

@@ -30,8 +30,9 @@ public class MessageAdapter extends BaseQuickAdapter<Body.MessageInfo, BaseViewH
 
         Define.MessageType mType = messageInfo.getMsgType();
 
-        // Other message types set nothing, so a reused holder keeps the text and visibility of its
-        // earlier row.
+        // A reused holder may have registered ll_main for an earlier news row.
+        baseViewHolder.getView(R.id.ll_main).setOnClickListener(null);
+
         if(mType == Define.MessageType.MT_MarketPush){
             Body.MarketPushInfo marketPushInfo = messageInfo.getMarketPushInfo();
 
@@ -62,6 +63,17 @@ public class MessageAdapter extends BaseQuickAdapter<Body.MessageInfo, BaseViewH
             // Only news rows register ll_main for clicks. Taps reach the adapter's item-child
             // click listener, and market rows send none.
             baseViewHolder.addOnClickListener(R.id.ll_main);
+        }else{
+            // Other message types fill no field, so the reused holder is cleared.
+            baseViewHolder.setVisible(R.id.tv_news_detail,false);
+
+            baseViewHolder.setText(R.id.tv_stock_label,"");
+
+            baseViewHolder.setText(R.id.tv_stock_name,"");
+
+            baseViewHolder.setText(R.id.tv_push_time,"");
+
+            baseViewHolder.setText(R.id.tv_content,"");
         }
 
     }

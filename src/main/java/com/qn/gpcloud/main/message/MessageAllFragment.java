@@ -131,6 +131,8 @@ public class MessageAllFragment extends BaseFragment {
 
     private void reqMessageList() {
         // Passes null as the third argument. The overall tab sends 1 with the same paging.
+        // The page asked for; a reply for any other page than the next one is stale and dropped.
+        final int pageIndex = mPageIndex;
         Call<Body.MessageListResp> call = RetrofitClient.getInstance().getWebAPI().reqMessageList(mPageIndex, mPageSize, null);
         call.enqueue(new Callback<Body.MessageListResp>() {
             @Override
@@ -142,10 +144,9 @@ public class MessageAllFragment extends BaseFragment {
                 mMessageSrl.finishLoadmore();
                 if (response.isSuccessful() && response.body() != null) {
                     Body.MessageListResp resp = response.body();
-                    if (resp.getErrorCode() == Define.ErrorCode.SUCCESS) {
+                    if (resp.getErrorCode() == Define.ErrorCode.SUCCESS && pageIndex == mPageIndex) {
                         // A page shorter than mPageSize means there are no more pages. Load-more
-                        // stays off until a pull-to-refresh turns it back on; refreshData does
-                        // not.
+                        // stays off until a pull-to-refresh or refreshData turns it back on.
                         if (resp.getMessageInfosCount() < mPageSize) {
                             mMessageSrl.setEnableLoadmore(false);
                         }
@@ -184,9 +185,8 @@ public class MessageAllFragment extends BaseFragment {
     }
 
     public void refreshData() {
-        // Skipped before initView has run and while a pull-to-refresh is in flight. Otherwise the
-        // first response would move mPageIndex to 2 and the second page-1 response would be
-        // appended as a duplicate. Load-more is re-enabled, as on a pull-down.
+        // Skipped before initView has run and while a pull-to-refresh is in flight, whose page-1
+        // reply stands. Load-more is re-enabled, as on a pull-down.
         if (mMessageSrl != null && !mMessageSrl.isRefreshing()) {
             mPageIndex = 1;
             mMessageSrl.setEnableLoadmore(true);

@@ -58,6 +58,22 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         super.onHiddenChanged(hidden);
     }
 
+    /**
+     * Pages restored with this fragment's state attach here before initFragment runs, which then
+     * keeps them, since the pager shows those and not new ones.
+     */
+    @Override
+    public void onAttachFragment(Fragment childFragment) {
+        super.onAttachFragment(childFragment);
+        if (childFragment instanceof MessageAllFragment) {
+            mMessageAllFragment = (MessageAllFragment) childFragment;
+        } else if (childFragment instanceof MessageSingleFragment) {
+            mMessageSingleFragment = (MessageSingleFragment) childFragment;
+        } else if (childFragment instanceof MessageOverallFragment) {
+            mMessageOverallFragment = (MessageOverallFragment) childFragment;
+        }
+    }
+
     @Override
     protected View onCreateView(LayoutInflater inflater) {
         // Paired with unregister in onDestroy. EventBus throws if the same subscriber registers
@@ -110,9 +126,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         // A new list each time, so running initFragment again does not add the tabs twice.
         mFragmentList = new ArrayList<>();
 
-        mMessageAllFragment = new MessageAllFragment();
-        mMessageSingleFragment = new MessageSingleFragment();
-        mMessageOverallFragment = new MessageOverallFragment();
+        if (null == mMessageAllFragment) mMessageAllFragment = new MessageAllFragment();
+        if (null == mMessageSingleFragment) mMessageSingleFragment = new MessageSingleFragment();
+        if (null == mMessageOverallFragment) mMessageOverallFragment = new MessageOverallFragment();
 
         mFragmentList.add(mMessageAllFragment);
         mFragmentList.add(mMessageSingleFragment);
@@ -122,7 +138,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     private void initViewPager() {
         // The pager opens on page 0, so the first tab starts selected.
         mAllMessageTV.setSelected(true);
-        mMessagePagerAdapter = new MessagePagerAdapter(getFragmentManager(), mFragmentList);
+        // The pages belong to this fragment's own manager, not to the activity's.
+        mMessagePagerAdapter = new MessagePagerAdapter(getChildFragmentManager(), mFragmentList);
         mMessageVP.setAdapter(mMessagePagerAdapter);
         mMessageVP.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

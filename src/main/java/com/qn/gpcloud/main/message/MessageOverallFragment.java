@@ -128,6 +128,8 @@ public class MessageOverallFragment extends BaseFragment {
 
     private void reqMessageList() {
         // Passes 1 as the third argument. The all tab sends null with the same paging.
+        // The page asked for; a reply for any other page than the next one is stale and dropped.
+        final int pageIndex = mPageIndex;
         Call<Body.MessageListResp> call = RetrofitClient.getInstance().getWebAPI().reqMessageList(mPageIndex, mPageSize, 1);
         call.enqueue(new Callback<Body.MessageListResp>() {
             @Override
@@ -139,10 +141,9 @@ public class MessageOverallFragment extends BaseFragment {
                 mMessageSrl.finishLoadmore();
                 if (response.isSuccessful() && response.body() != null) {
                     Body.MessageListResp resp = response.body();
-                    if (resp.getErrorCode() == Define.ErrorCode.SUCCESS) {
+                    if (resp.getErrorCode() == Define.ErrorCode.SUCCESS && pageIndex == mPageIndex) {
                         // A page shorter than mPageSize means there are no more pages. Load-more
-                        // stays off until a pull-to-refresh turns it back on; refreshData does
-                        // not.
+                        // stays off until a pull-to-refresh or refreshData turns it back on.
                         if (resp.getMessageInfosCount() < mPageSize) {
                             mMessageSrl.setEnableLoadmore(false);
                         }
@@ -181,9 +182,8 @@ public class MessageOverallFragment extends BaseFragment {
     }
 
     public void refreshData() {
-        // Skipped before initView has run and while a pull-to-refresh is in flight. Otherwise the
-        // first response would move mPageIndex to 2 and the second page-1 response would be
-        // appended as a duplicate. Load-more is re-enabled, as on a pull-down.
+        // Skipped before initView has run and while a pull-to-refresh is in flight, whose page-1
+        // reply stands. Load-more is re-enabled, as on a pull-down.
         if (mMessageSrl != null && !mMessageSrl.isRefreshing()) {
             mPageIndex = 1;
             mMessageSrl.setEnableLoadmore(true);

@@ -141,6 +141,8 @@ public class MessageSingleFragment extends BaseFragment {
     }
 
     private void reqMessageList() {
+        // The page asked for; a reply for any other page than the next one is stale and dropped.
+        final int pageIndex = mPageIndex;
         Call<Body.MessageListResp> call = RetrofitClient.getInstance().getWebAPI().reqMessageList(mPageIndex, mPageSize, 2);
         call.enqueue(new Callback<Body.MessageListResp>() {
             @Override
@@ -154,7 +156,7 @@ public class MessageSingleFragment extends BaseFragment {
                 mMessageSrl.finishLoadmore();
                 if (response.isSuccessful() && response.body() != null) {
                     Body.MessageListResp resp = response.body();
-                    if (resp.getErrorCode() == Define.ErrorCode.SUCCESS) {
+                    if (resp.getErrorCode() == Define.ErrorCode.SUCCESS && pageIndex == mPageIndex) {
                         // A page shorter than mPageSize is treated as the last one: with 20 per
                         // page, 13 items turns load-more off. A full last page leaves it on, so
                         // one more empty page gets requested.

@@ -159,7 +159,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     /**
      * The upgrade-record dot shows whenever the stored "curr_version" differs from the running
      * version, and also when nothing has been stored yet. onUpgradeRecordClick stores the running
-     * version, which hides the dot.
+     * version, which hides the dot. The ring dot shows until the ring row is first tapped.
      */
     private void initRedDot() {
         String localVersion = SharedPreferencesUtils.getInstance().getFromLocal("curr_version");
@@ -171,6 +171,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         } else {
             mUpgradeRecordDotIV.setVisibility(View.VISIBLE);
         }
+        boolean clickedUpdateRing = SharedPreferencesUtils.getInstance().getBooleanFromLocal("clicked_update_ring_dot", false);
+        mUpdateRingDotIV.setVisibility(clickedUpdateRing ? View.GONE : View.VISIBLE);
     }
 
 

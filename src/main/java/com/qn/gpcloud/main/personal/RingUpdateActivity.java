@@ -135,11 +135,12 @@ public class RingUpdateActivity extends BaseActivity {
 
                         // Preview the chosen ring; an empty file name means the default tone
                         try {
-                            // Each tap replaces the player with a new one for the chosen sound.
+                            // Each tap releases the player and replaces it with a new one for the
+                            // chosen sound.
                             // MediaPlayer.create returns null when the sound cannot be loaded, and
                             // the resulting exception lands in the catch as a toast.
                             mMediaPlayer.stop();
-                            mMediaPlayer.reset();
+                            mMediaPlayer.release();
                             if(TextUtils.isEmpty(info.fileName)) {
                                 mMediaPlayer = MediaPlayer.create(RingUpdateActivity.this, R.raw.tritone);
                             } else {
@@ -192,5 +193,14 @@ public class RingUpdateActivity extends BaseActivity {
                 ToastUtils.netWrong();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A preview stops and its player is freed with the screen.
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
     }
 }

@@ -257,7 +257,9 @@ public class OpenProductDialogFragment extends DialogFragment implements View.On
                             // getCheapestIndex is always valid.
                             int cheapestIndex = getCheapestIndex(resp.getProductInfosList());
                             Body.ProductInfo productInfo = resp.getProductInfos(cheapestIndex);
-                            mPriceTV.setText(String.format(getString(R.string.decimal_product_price),
+                            // Strings come from mContext: the dialog may have been closed with
+                            // back while loading, and a detached fragment has no resources.
+                            mPriceTV.setText(String.format(mContext.getString(R.string.decimal_product_price),
                                     productInfo.getAndroidRealPrice()));
                             mProductNameTV.setText(productInfo.getName());
                             // Only a new user (expire date 0) gets the trial days as button text,
@@ -266,7 +268,7 @@ public class OpenProductDialogFragment extends DialogFragment implements View.On
                             if (mExpireDate == 0) {
                                 for (Body.ProductInfo info : resp.getProductInfosList()) {
                                     if (info.getIsTrial()) {
-                                        mOpenTextTV.setText(String.format(getString(R.string.trial_days),
+                                        mOpenTextTV.setText(String.format(mContext.getString(R.string.trial_days),
                                                 info.getDays()));
                                     }
                                 }

@@ -205,7 +205,8 @@ public class StockAddActivity extends BaseActivity implements View.OnClickListen
             public void onResponse(Call<Body.MatchStockResp> call, Response<Body.MatchStockResp> response) {
                 if (response != null && response.isSuccessful()) {
                     Body.MatchStockResp resp = response.body();
-                    if (resp.getErrorCode() == Define.ErrorCode.SUCCESS) {
+                    // A reply that arrives after the box was emptied is dropped.
+                    if (resp.getErrorCode() == Define.ErrorCode.SUCCESS && !TextUtils.isEmpty(mSearchET.getText())) {
                         List<Body.MatchStock> stockList = resp.getStocksList();
                         mStockList.clear();
                         mStockList.addAll(stockList);

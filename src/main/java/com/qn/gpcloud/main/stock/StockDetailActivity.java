@@ -363,8 +363,21 @@ public class StockDetailActivity extends BaseActivity implements View.OnClickLis
                     if (response != null && response.isSuccessful()) {
                         Body.ConditionListResp resp = response.body();
                         if (resp.getErrorCode() == Define.ErrorCode.SUCCESS) {
-                            // Clearing before adding makes a reload replace the loaded snapshot.
-                            // The dialog is dismissed on every path, failure included.
+                            // Clearing before adding makes a reload replace the loaded snapshot,
+                            // with the per-type lists and rows built from it. The dialog is
+                            // dismissed on every path, failure included.
+                            for (LinearLayout containerLL : Arrays.asList(mPriceHigherContainerLL, mPriceLowerContainerLL,
+                                    mRatioHigherContainerLL, mRatioLowerContainerLL, mProfitRatioContainerLL,
+                                    mLossRatioContainerLL, mSwingContainerLL)) {
+                                containerLL.removeAllViews();
+                            }
+                            for (List<?> list : Arrays.<List<?>>asList(mPriceHigherViewList, mPriceHigherConditionList,
+                                    mPriceLowerViewList, mPriceLowerConditionList, mRatioHigherViewList,
+                                    mRatioHigherConditionList, mRatioLowerViewList, mRatioLowerConditionList,
+                                    mProfitRatioViewList, mProfitRatioConditionList, mLossRatioViewList,
+                                    mLossRatioConditionList, mSwingViewList, mSwingConditionList)) {
+                                list.clear();
+                            }
                             mPrevConditionList.clear();
                             mPrevConditionList.addAll(resp.getConditionInfosList());
                             mPrevYkConditionList.clear();

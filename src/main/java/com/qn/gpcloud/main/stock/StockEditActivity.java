@@ -75,7 +75,7 @@ public class StockEditActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onResponse(Call<Body.FollowStockListResp> call, Response<Body.FollowStockListResp> response) {
                 ProgressDialogUtils.getInstance().dissmissProgressDialog();
-                // An unsuccessful HTTP status ends here with only the dialog dismissed.
+                // An unsuccessful HTTP status is told as a bad response.
                 if (response != null && response.isSuccessful()) {
                     Body.FollowStockListResp resp = response.body();
                     if (resp.getErrorCode() == Define.ErrorCode.SUCCESS) {
@@ -90,6 +90,8 @@ public class StockEditActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         ToastUtils.toast("拉取关注股票列表失败：" + resp.getErrorCodeValue());
                     }
+                } else {
+                    ToastUtils.responseWrong();
                 }
             }
 

@@ -162,6 +162,7 @@ public class StockEditAdapter extends BaseAdapter {
                         // NOT_LOGIN starts an auto-login and asks the user to retry. The delete is
                         // not resent automatically.
                         if(resp.getErrorCode() == Define.ErrorCode.NOT_LOGIN){
+                            ProgressDialogUtils.getInstance().dissmissProgressDialog();
                             UserManager.getInstance().reqAutoLogin();
                             ToastUtil.toast("删除失败，请重试");
                         }else{

@@ -4,20 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.qn.gpcloud.R;
 import com.qn.gpcloud.TestSupport;
 import com.qn.gpcloud.main.MainActivity;
+import com.qn.gpcloud.main.message.adapter.MessageAdapter;
 import com.qn.gpcloud.manager.UserManager;
+import com.qn.gpcloud.proto.Body;
+import com.qn.gpcloud.proto.Define;
 import com.qn.gpcloud.stub.Store;
 import com.qn.gpcloud.utils.SharedPreferencesUtils;
+import com.qn.gpcloud.utils.event.RefreshMessageDataEvent;
+
+import java.util.Arrays;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -56,12 +69,15 @@ public class MessageTabTest {
         main.findViewById(R.id.ll_tab_message).performClick();
     }
 
-    /** The list of the sub-tab's page, once the pager has made it. */
+    /** The list of the sub-tab's page, once the message tab's pager has made it. */
     private RecyclerView list(Class<? extends Fragment> page) {
         Fragment[] found = new Fragment[1];
         TestSupport.waitUntil(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (page.isInstance(f) && f.getView() != null) found[0] = f;
+            for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+                if (!(tab instanceof MessageFragment)) continue;
+                for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                    if (page.isInstance(f) && f.getView() != null) found[0] = f;
+                }
             }
             return found[0] != null;
         });
@@ -146,6 +162,58 @@ public class MessageTabTest {
         TestSupport.waitUntil(() -> all.getAdapter().getItemCount() == 20);
         all.scrollBy(0, 100000);
         TestSupport.waitUntil(() -> all.getAdapter().getItemCount() == 30);
+    }
+
+    /** J32 rules: two refreshes at once, as from a push and a re-login, list page 1 once. */
+    @Test
+    public void twoRefreshesAtOnceListPageOneOnce() {
+        store.publishAlert(user.unionId, 2, "sh600000", "股价高于 10.50");
+        openMessageTab();
+        RecyclerView all = list(MessageAllFragment.class), single = list(MessageSingleFragment.class);
+        TestSupport.waitUntil(() -> all.getAdapter().getItemCount() == 1 && single.getAdapter().getItemCount() == 1);
+        EventBus.getDefault().post(new RefreshMessageDataEvent());
+        EventBus.getDefault().post(new RefreshMessageDataEvent());
+        long settled = System.currentTimeMillis() + 1000;
+        TestSupport.waitUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals(1, all.getAdapter().getItemCount());
+        assertEquals(1, single.getAdapter().getItemCount());
+    }
+
+    /** J32 rules: restored with the activity, the message tab refreshes the pages its pager shows. */
+    @Test
+    public void restoredMessageTabRefreshesItsPages() {
+        openMessageTab();
+        list(MessageAllFragment.class);
+        controller.recreate();
+        main = controller.get();
+        RecyclerView all = list(MessageAllFragment.class);
+        TextView noData = (TextView) ((View) all.getParent().getParent()).findViewById(R.id.tv_no_data);
+        TestSupport.waitUntil(() -> noData.getVisibility() == View.VISIBLE);
+        store.publishAlert(user.unionId, 2, "sh600000", "股价高于 10.50");
+        EventBus.getDefault().post(new RefreshMessageDataEvent());
+        TestSupport.waitUntil(() -> all.getAdapter().getItemCount() == 1);
+    }
+
+    /** A recycled row keeps nothing of its last message: a market push raises no news click, another type is blank. */
+    @Test
+    public void recycledRowKeepsNothingOfItsLastMessage() {
+        Body.MessageInfo news = Body.MessageInfo.newBuilder().setMsgType(Define.MessageType.MT_NewsPush)
+                .setNewsPushInfo(Body.NewsPushInfo.newBuilder().setStockName("贵州茅台").setTitle("茅台分红方案")).build();
+        Body.MessageInfo market = Body.MessageInfo.newBuilder().setMsgType(Define.MessageType.MT_MarketPush)
+                .setMarketPushInfo(Body.MarketPushInfo.newBuilder().setCategory(2).setStockName("浦发银行")).build();
+        Body.MessageInfo other = Body.MessageInfo.newBuilder().setMsgType(Define.MessageType.MT_Advertisement).build();
+        Context context = RuntimeEnvironment.getApplication();
+        MessageAdapter adapter = new MessageAdapter(context, Arrays.asList(news, market, other));
+        int[] clicks = {0};
+        adapter.setOnItemChildClickListener((a, v, position) -> clicks[0]++);
+        BaseViewHolder row = adapter.createViewHolder(new FrameLayout(context), adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        row.itemView.performClick();
+        assertEquals(0, clicks[0]);
+        adapter.bindViewHolder(row, 2);
+        assertEquals("", ((TextView) row.getView(R.id.tv_stock_name)).getText().toString());
+        assertEquals(View.INVISIBLE, row.getView(R.id.tv_news_detail).getVisibility());
     }
 
     /** J48: when the re-login fails, the message tab does not reload, so it is asked and told once. */

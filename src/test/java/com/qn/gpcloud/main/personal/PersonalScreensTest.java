@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -124,7 +127,7 @@ public class PersonalScreensTest {
 
     /** J42: the list shows each type's ring; a ring is previewed and saved, and the list then shows it. */
     @Test
-    public void chooseRingForConditionType() {
+    public void chooseRingForConditionType() throws Exception {
         freshUser();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         RingConditionActivity list = Robolectric.buildActivity(RingConditionActivity.class).setup().get();
@@ -135,16 +138,23 @@ public class PersonalScreensTest {
         row(rv, 1).performClick();
         Intent pick = shadowOf(list).getNextStartedActivity();
         assertEquals(2, pick.getIntExtra(RingUpdateActivity.EXTRA_CONDITION_TYPE, 0));
-        RingUpdateActivity update = Robolectric.buildActivity(RingUpdateActivity.class, pick).setup().get();
+        ActivityController<RingUpdateActivity> updateController = Robolectric.buildActivity(RingUpdateActivity.class, pick).setup();
+        RingUpdateActivity update = updateController.get();
         RecyclerView rings = list(update, R.id.rv_ring_info, 10);
         row(rings, 5).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.VISIBLE, row(rings, 5).findViewById(R.id.iv_selected).getVisibility());
         assertFalse(ShadowToast.showedToast("播放异常"));
+        Field playerField = RingUpdateActivity.class.getDeclaredField("mMediaPlayer");
+        playerField.setAccessible(true);
+        MediaPlayer preview = (MediaPlayer) playerField.get(update);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(preview).getState());
         update.findViewById(R.id.tv_save).performClick();
         TestSupport.waitUntil(update::isFinishing);
         assertEquals("保存成功", TestSupport.latestToast());
         assertEquals("moneygod.wav", mUser.rings.get(2));
+        updateController.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(preview).getState());  // the preview goes with the screen
 
         shadowOf(list).receiveResult(pick, Activity.RESULT_CANCELED, null);
         TestSupport.waitUntil(() -> "财神到".equals(text(row(rv, 1), R.id.tv_ring_name)));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,8 +28,11 @@ import com.qn.gpcloud.http.RetrofitClient;
 import com.qn.gpcloud.main.MainActivity;
 import com.qn.gpcloud.main.stock.condition.ConditionListActivity;
 import com.qn.gpcloud.manager.UserManager;
+import com.qn.gpcloud.model.SinaStock;
 import com.qn.gpcloud.stub.Store;
 import com.qn.gpcloud.utils.SharedPreferencesUtils;
+import com.qn.gpcloud.utils.StockUtils;
+import com.qn.gpcloud.widgets.CustomProgressDialog;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -45,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J5, J10, J11, J12: the stock tab's followed stocks with quotes, adding by search, and managing them. */
@@ -153,10 +158,23 @@ public class StockTabTest {
         int background = ratio > 0 ? R.drawable.xml_stock_up : ratio < 0 ? R.drawable.xml_stock_down : R.drawable.xml_stock_zero;
         assertEquals(background, shadowOf(rows.get(1).findViewById(R.id.tv_ratio).getBackground()).getCreatedFromResId());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_edit).getVisibility());
+        assertNull(TestSupport.SERVER.store.quoteAccessToken);  // the user's token stays with the app's server
 
         follow("sz000002");
         pull(main.findViewById(R.id.srl_follow_stock));
         TestSupport.waitUntil(() -> "万科A".equals(text(rows(list, 4).get(2), R.id.tv_stock_name)));
+    }
+
+    /** J5 rules: a short or unmarked quote line is skipped, not a crash or a blank stock; no previous close shows "--". */
+    @Test
+    public void malformedQuoteLinesAreSkipped() {
+        String good = "var hq_str_sh600000=\"浦发银行,10.00,9.90,10.10,10.20,9.80,10.10,10.11,123400,1246340.00\";";
+        List<SinaStock> stocks = StockUtils.parseStockList("var hq_str_sz000001=\"平安银行,11.00,10.90\";\n" + good);
+        assertEquals(1, stocks.size());
+        assertEquals("sh600000", stocks.get(0).label);
+        assertTrue(StockUtils.parseStockList("").isEmpty());
+        stocks.get(0).close = 0;
+        assertEquals("--", StockUtils.calcRatioString(stocks.get(0)));
     }
 
     @Test
@@ -285,5 +303,24 @@ public class StockTabTest {
         shadowOf(main).receiveResult(editIntent, Activity.RESULT_OK, null);
         TestSupport.waitUntil(() -> "贵州茅台".equals(text(rows(tab, 3).get(0), R.id.tv_stock_name))
                 && "宁德时代".equals(text(rows(tab, 3).get(1), R.id.tv_stock_name)));
+    }
+
+    /** J12 rules: a delete refused for a lost session closes its spinner; the failed re-login closes the screen. */
+    @Test
+    public void deleteAfterSessionLossClosesTheSpinner() throws IOException {
+        follow("sh600000");
+        StockEditActivity edit = start(StockEditActivity.class, new Intent(RuntimeEnvironment.getApplication(), StockEditActivity.class));
+        rows(edit.findViewById(R.id.lv_stock_edit), 1).get(0).findViewById(R.id.ll_delete).performClick();
+        synchronized (TestSupport.SERVER.store) {
+            user.token = null;
+            user.loginSession = null;
+        }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner instanceof CustomProgressDialog);
+        TestSupport.waitUntil(edit::isFinishing);
+        assertFalse(spinner.isShowing());
+        assertEquals(1, user.stocks.size());
     }
 }

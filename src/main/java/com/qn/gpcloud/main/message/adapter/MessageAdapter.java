@@ -30,8 +30,9 @@ public class MessageAdapter extends BaseQuickAdapter<Body.MessageInfo, BaseViewH
     protected void convert(BaseViewHolder helper, Body.MessageInfo item) {
         Define.MessageType msgType = item.getMsgType();
         // Rows are recycled, so the label is made visible again here before a category-1 market
-        // push may hide it.
+        // push may hide it, and a click registered for an earlier news row is dropped.
         helper.setVisible(R.id.tv_stock_label, true);
+        helper.getView(R.id.ll_main).setOnClickListener(null);
         if (msgType == Define.MessageType.MT_MarketPush) {
             Body.MarketPushInfo marketPushInfo = item.getMarketPushInfo();
             helper.setVisible(R.id.tv_news_detail, false);
@@ -55,6 +56,13 @@ public class MessageAdapter extends BaseQuickAdapter<Body.MessageInfo, BaseViewH
             // Only news rows register ll_main, so only they raise item-child clicks for the list's
             // click handler.
             helper.addOnClickListener(R.id.ll_main);
+        } else {
+            // Other types fill no field, so the recycled row is cleared.
+            helper.setVisible(R.id.tv_news_detail, false);
+            helper.setText(R.id.tv_stock_label, "");
+            helper.setText(R.id.tv_stock_name, "");
+            helper.setText(R.id.tv_push_time, "");
+            helper.setText(R.id.tv_content, "");
         }
     }
 }

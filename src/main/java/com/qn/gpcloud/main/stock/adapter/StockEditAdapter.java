@@ -189,6 +189,7 @@ public class StockEditAdapter extends BaseAdapter {
                     } else if (resp.getErrorCode() == Define.ErrorCode.NOT_LOGIN) {
                         // Not-logged-in triggers an automatic login and asks the user to try
                         // again; the request is not resent.
+                        ProgressDialogUtils.getInstance().dissmissProgressDialog();
                         UserManager.getInstance().reqAutoLogin();
                         ToastUtils.toast("删除失败，请重试");
                     } else {

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Locale;
 
 import retrofit2.Call;
 
@@ -169,6 +170,12 @@ public class ConditionListActivityTest {
         assertEquals(10.5, stock.cost, 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_amount_cost_info).getVisibility());
         assertEquals("1000 10.500", text(R.id.tv_amount) + " " + text(R.id.tv_cost));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);  // a device with a decimal comma: the saved cost stays readable on save
+        click(R.id.ll_amount_cost_info_parent);
+        Locale.setDefault(locale);
+        assertEquals("10.500", ((EditText) dialog().findViewById(R.id.et_cost)).getText().toString());
+        closeDialog();
 
         click(R.id.tv_profit_add);
         save("150", "");
@@ -200,6 +207,15 @@ public class ConditionListActivityTest {
         toastIs("请输入正确的股数");
         ((EditText) dialog().findViewById(R.id.et_amount)).setText("100");
         ((EditText) dialog().findViewById(R.id.et_cost)).setText("100000");
+        dialog().findViewById(R.id.tv_save).performClick();
+        toastIs("请输入正确的成本价");
+        // beyond int, or a lone decimal point: told, not a crash
+        ((EditText) dialog().findViewById(R.id.et_amount)).setText("99999999999");
+        ((EditText) dialog().findViewById(R.id.et_cost)).setText("9");
+        dialog().findViewById(R.id.tv_save).performClick();
+        toastIs("请输入正确的股数");
+        ((EditText) dialog().findViewById(R.id.et_amount)).setText("100");
+        ((EditText) dialog().findViewById(R.id.et_cost)).setText(".");
         dialog().findViewById(R.id.tv_save).performClick();
         toastIs("请输入正确的成本价");
         assertTrue(stock.conditions.isEmpty());
