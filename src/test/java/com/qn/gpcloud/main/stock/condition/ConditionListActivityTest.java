@@ -201,23 +201,15 @@ public class ConditionListActivityTest {
             closeDialog();
         }
         click(R.id.ll_amount_cost_info_parent);
-        ((EditText) dialog().findViewById(R.id.et_amount)).setText("0");
-        ((EditText) dialog().findViewById(R.id.et_cost)).setText("9");
-        dialog().findViewById(R.id.tv_save).performClick();
-        toastIs("请输入正确的股数");
-        ((EditText) dialog().findViewById(R.id.et_amount)).setText("100");
-        ((EditText) dialog().findViewById(R.id.et_cost)).setText("100000");
-        dialog().findViewById(R.id.tv_save).performClick();
-        toastIs("请输入正确的成本价");
-        // beyond int, or a lone decimal point: told, not a crash
-        ((EditText) dialog().findViewById(R.id.et_amount)).setText("99999999999");
-        ((EditText) dialog().findViewById(R.id.et_cost)).setText("9");
-        dialog().findViewById(R.id.tv_save).performClick();
-        toastIs("请输入正确的股数");
-        ((EditText) dialog().findViewById(R.id.et_amount)).setText("100");
-        ((EditText) dialog().findViewById(R.id.et_cost)).setText(".");
-        dialog().findViewById(R.id.tv_save).performClick();
-        toastIs("请输入正确的成本价");
+        // out of range, then beyond int or a lone decimal point: told, not a crash
+        String[][] amountCost = {{"0", "9", "请输入正确的股数"}, {"100", "100000", "请输入正确的成本价"},
+                {"99999999999", "9", "请输入正确的股数"}, {"100", ".", "请输入正确的成本价"}};
+        for (String[] c : amountCost) {
+            ((EditText) dialog().findViewById(R.id.et_amount)).setText(c[0]);
+            ((EditText) dialog().findViewById(R.id.et_cost)).setText(c[1]);
+            dialog().findViewById(R.id.tv_save).performClick();
+            toastIs(c[2]);
+        }
         assertTrue(stock.conditions.isEmpty());
     }
 
