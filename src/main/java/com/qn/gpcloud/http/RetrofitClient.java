@@ -54,6 +54,9 @@ public class RetrofitClient {
         // NONE keeps the logger in the chain but prints nothing. Raise the level to see traffic.
         logging.setLevel(HttpLoggingInterceptor.Level.NONE);
 
+        // The only host that gets the user's token.
+        final String serverHost = HttpUrl.parse(Constant.SERVER_URL).host();
+
         // Added as a network interceptor, so it runs on every network hop, including redirects and
         // retries. The token is read per request, so a login or logout applies without rebuilding
         // the client.
@@ -70,7 +73,7 @@ public class RetrofitClient {
                 // The access-token header is left off while the token is null or empty, and on
                 // requests to any other host than the app's server, such as the quote host.
                 if (!TextUtils.isEmpty(UserManager.getInstance().getTokenId())
-                        && originalRequest.url().host().equals(HttpUrl.parse(Constant.SERVER_URL).host())) {
+                        && originalRequest.url().host().equals(serverHost)) {
                     builder.header("access-token", UserManager.getInstance().getTokenId());
                 }
                 return chain.proceed(builder.build());
