@@ -59,7 +59,7 @@ public class TransferActivityTest {
         return next;
     }
 
-    /** J47: key "1" launches the app onto the message tab, key "2" onto that news item. */
+    /** Key "1" launches the app onto the message tab, key "2" onto that news item. */
     @Test
     public void pushTapLaunchesAppWithMessageTabOrNews() throws Exception {
         Bundle tab = tap(push("1", "")).getBundleExtra("launchBundle");

@@ -28,7 +28,7 @@ public class LaunchBundleTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** J8: StartActivity passes news_id on to MainActivity, which opens it; a running MainActivity takes msg_tab_show. */
+    /** StartActivity passes news_id on to MainActivity, which opens it; a running MainActivity takes msg_tab_show. */
     @Test
     public void launchBundleOpensNewsOrMessageTab() {
         TestSupport.login();

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 splash and auto-login, J3 test login, J2 WeChat login. */
+/** The splash and auto-login, the test login and the WeChat login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J4, J6, J7, J9: the main screen's tabs, start-up advertisement, first-launch guide and restore. */
+/** The main screen's tabs, start-up advertisement, first-launch guide and restore. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J49: the host runs MyApplication.onCreate before each test. */
+/** The host runs MyApplication.onCreate before each test. */
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J46: push registration and binding the device token to the logged-in user. */
+/** Push registration and binding the device token to the logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class PushManagerTest {
 

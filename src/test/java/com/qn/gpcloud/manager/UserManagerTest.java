@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J48: a NOT_LOGIN reply makes the app log in again with the stored session. */
+/** A NOT_LOGIN reply makes the app log in again with the stored session. */
 @RunWith(RobolectricTestRunner.class)
 public class UserManagerTest {
 

@@ -100,7 +100,7 @@ public class MessageTabTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 200 + dy, 0));
     }
 
-    /** J32: the three sub-tabs list all, single-stock and market-wide messages; pulling down reloads. */
+    /** The three sub-tabs list all, single-stock and market-wide messages; pulling down reloads. */
     @Test
     public void subTabsListMessagesByCategoryAndPullRefreshes() {
         store.publishAlert(user.unionId, 2, "sh600000", "股价高于 10.50");
@@ -129,7 +129,7 @@ public class MessageTabTest {
         assertEquals("两市涨停 80 家", text(overall, 0, R.id.tv_content));
     }
 
-    /** J32 rules: an empty first page shows "no data"; a short page ends load-more. */
+    /** An empty first page shows "no data"; a short page ends load-more. */
     @Test
     public void emptyFirstPageShowsNoDataAndShortPageEndsPaging() {
         openMessageTab();
@@ -164,7 +164,7 @@ public class MessageTabTest {
         TestSupport.waitUntil(() -> all.getAdapter().getItemCount() == 30);
     }
 
-    /** J32 rules: two refreshes at once, as from a push and a re-login, list page 1 once. */
+    /** Two refreshes at once, as from a push and a re-login, list page 1 once. */
     @Test
     public void twoRefreshesAtOnceListPageOneOnce() {
         store.publishAlert(user.unionId, 2, "sh600000", "股价高于 10.50");
@@ -179,7 +179,7 @@ public class MessageTabTest {
         assertEquals(1, single.getAdapter().getItemCount());
     }
 
-    /** J32 rules: restored with the activity, the message tab refreshes the pages its pager shows. */
+    /** Restored with the activity, the message tab refreshes the pages its pager shows. */
     @Test
     public void restoredMessageTabRefreshesItsPages() {
         openMessageTab();
@@ -216,7 +216,7 @@ public class MessageTabTest {
         assertEquals(View.INVISIBLE, row.getView(R.id.tv_news_detail).getVisibility());
     }
 
-    /** J48: when the re-login fails, the message tab does not reload, so it is asked and told once. */
+    /** When the re-login fails, the message tab does not reload, so it is asked and told once. */
     @Test
     public void failedReLoginIsToldOnce() {
         openMessageTab();
@@ -235,7 +235,7 @@ public class MessageTabTest {
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
-    /** J33: tapping a news row opens NewsDetailActivity, which shows that news item. */
+    /** Tapping a news row opens NewsDetailActivity, which shows that news item. */
     @Test
     public void newsRowOpensNewsDetail() {
         long newsId = store.publishNews(user.unionId, "sh600519", "茅台分红方案", "<p>每股派 30 元</p>", null);

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** The personal tab (MainActivity tab 3) and what its rows open: jobs J24 and J34 to J39, J43. */
+/** The personal tab (MainActivity tab 3) and what its rows open. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalFragmentTest {
 
@@ -72,7 +72,7 @@ public class PersonalFragmentTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** J34: nickname, avatar, registration date and version; both red dots while curr_version differs. */
+    /** Nickname, avatar, registration date and version; both red dots while curr_version differs. */
     @Test
     public void profileAndRedDotWhileVersionDiffers() {
         openTab("0.9.0");
@@ -86,7 +86,7 @@ public class PersonalFragmentTest {
         assertEquals(View.VISIBLE, mMain.findViewById(R.id.iv_personal_dot).getVisibility());
     }
 
-    /** J35 checks for an update through Bugly by hand; J36 opens the upgrade record and clears the red dots. */
+    /** Checking for an update through Bugly by hand; opening the upgrade record clears the red dots. */
     @Test
     public void updateCheckAndUpgradeRecordClearsDots() {
         openTab("");
@@ -104,7 +104,7 @@ public class PersonalFragmentTest {
         assertTrue(text(screen.getWindow().getDecorView(), R.id.tv_current_version).contains("1.0.0"));
     }
 
-    /** J37 tutorial, help centre and guide video; J24 customer service; the rows of J40 to J42. */
+    /** The tutorial, help centre and guide video; customer service; the service, order and ring rows. */
     @Test
     public void rowsOpenTheirScreens() {
         openTab("");
@@ -128,7 +128,7 @@ public class PersonalFragmentTest {
         assertTrue(shadowOf((VideoView) player.findViewById(R.id.vv_guide)).getVideoURIString().endsWith(".mp4"));
     }
 
-    /** J38: each share target hands WeChat a web page with the share address, title, thumbnail and scene. */
+    /** Each share target hands WeChat a web page with the share address, title, thumbnail and scene. */
     @Test
     public void shareToFriendsAndMoments() {
         openTab("");
@@ -157,7 +157,7 @@ public class PersonalFragmentTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** J39: the server ends the session, the local login is cleared and StartActivity shows login at once. */
+    /** The server ends the session, the local login is cleared and StartActivity shows login at once. */
     @Test
     public void logoutEndsSessionAndShowsLogin() {
         openTab("");
@@ -174,7 +174,7 @@ public class PersonalFragmentTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.ll_login).getVisibility());
     }
 
-    /** J39, NOT_LOGIN: the session is renewed by the auto-login and the user stays on the tab. */
+    /** NOT_LOGIN: the session is renewed by the auto-login and the user stays on the tab. */
     @Test
     public void logoutWithExpiredTokenKeepsUser() {
         openTab("");
@@ -188,7 +188,7 @@ public class PersonalFragmentTest {
         assertNull(shadowOf(mMain).getNextStartedActivity());
     }
 
-    /** J43: with no app store the toast; with one, the store's details page of this app. */
+    /** With no app store the toast; with one, the store's details page of this app. */
     @Test
     public void rateOpensStoreElseToast() {
         openTab("");

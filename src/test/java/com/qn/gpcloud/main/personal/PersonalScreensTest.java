@@ -35,7 +35,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
-/** The screens the personal tab opens: my services (J40), orders (J41) and rings (J42). */
+/** The screens the personal tab opens: my services, orders and rings. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalScreensTest {
 
@@ -73,7 +73,7 @@ public class PersonalScreensTest {
         return new SimpleDateFormat("yyyy/MM/dd").format(new Date(time));
     }
 
-    /** J40: free, active and never-opened services, each with its status and next screen. */
+    /** Free, active and never-opened services, each with its status and next screen. */
     @Test
     public void myServicesShowStatusAndOpenNextScreen() throws Exception {
         freshUser();
@@ -104,7 +104,7 @@ public class PersonalScreensTest {
         assertEquals(0L, open.getLongExtra("extra_expire_date", -1));
     }
 
-    /** J41: only paid orders, 20 a page; scrolling to the end loads the next page. */
+    /** Only paid orders, 20 a page; scrolling to the end loads the next page. */
     @Test
     public void paidOrdersWithPaging() throws Exception {
         freshUser();
@@ -125,7 +125,7 @@ public class PersonalScreensTest {
         assertEquals(new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date(order.notifyTime)), text(last, R.id.tv_notify_time));
     }
 
-    /** J42: the list shows each type's ring; a ring is previewed and saved, and the list then shows it. */
+    /** The list shows each type's ring; a ring is previewed and saved, and the list then shows it. */
     @Test
     public void chooseRingForConditionType() throws Exception {
         freshUser();
@@ -161,7 +161,7 @@ public class PersonalScreensTest {
         assertEquals("默认铃声", text(row(rv, 0), R.id.tv_ring_name));
     }
 
-    /** J42: a ring that cannot be played shows the playback error and keeps the screen. */
+    /** A ring that cannot be played shows the playback error and keeps the screen. */
     @Test
     public void ringPreviewFailureShowsToast() {
         freshUser();

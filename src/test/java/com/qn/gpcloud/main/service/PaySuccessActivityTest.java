@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PaySuccessActivityTest {
 
-    /** J31: a paid combo order lists the services it opened with their end dates; one that starts later is marked. */
+    /** A paid combo order lists the services it opened with their end dates; one that starts later is marked. */
     @Test
     public void listsServicesTheOrderOpened() throws Exception {
         Store.User user = ServiceTestSupport.freshUser();

@@ -61,7 +61,7 @@ public class ProductListActivityTest {
         mController.pause().stop().destroy();
     }
 
-    /** J29: unpaid by default (no success screen, order unpaid); a paid result shows the success screen for that order. */
+    /** Unpaid by default (no success screen, order unpaid); a paid result shows the success screen for that order. */
     @Test
     public void alipayUnpaidByDefaultThenPaidOpensSuccess() {
         Store.User user = ServiceTestSupport.freshUser();
@@ -128,7 +128,7 @@ public class ProductListActivityTest {
         return entry;
     }
 
-    /** J30, J45: a paid WeChat result posts PaySuccessEvent; the product list opens the success screen for the order and closes. */
+    /** A paid WeChat result posts PaySuccessEvent; the product list opens the success screen for the order and closes. */
     @Test
     public void wechatPaidOpensSuccessScreen() {
         Store.User user = ServiceTestSupport.freshUser();

@@ -37,7 +37,7 @@ public class ServiceDetailActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** J27: an opened service's details and market-wide conditions; pause one, then resume it. */
+    /** An opened service's details and market-wide conditions; pause one, then resume it. */
     @Test
     public void showsDetailsAndPausesAndResumesCondition() throws Exception {
         Store.User user = ServiceTestSupport.freshUser();

@@ -38,7 +38,7 @@ public class ServiceIntroduceActivityTest {
         return ((TextView) a.findViewById(R.id.tv_open_text)).getText().toString();
     }
 
-    /** J28: the introduction and its trial button; the trial opens the service and shows the success screen. */
+    /** The introduction and its trial button; the trial opens the service and shows the success screen. */
     @Test
     public void freeTrialOpensServiceAndShowsSuccess() {
         Store.User user = ServiceTestSupport.freshUser();

@@ -40,7 +40,7 @@ public class ServiceListFragmentTest {
         return shadowOf(mMain).getNextStartedActivity();
     }
 
-    /** J26: the tab lists the services with their tags; a tap opens the screen the service's state calls for. */
+    /** The tab lists the services with their tags; a tap opens the screen the service's state calls for. */
     @Test
     public void overallTabListsServicesAndRoutesTaps() throws Exception {
         ServiceTestSupport.freshUser();

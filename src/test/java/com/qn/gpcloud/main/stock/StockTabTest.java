@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5, J10, J11, J12: the stock tab's followed stocks with quotes, adding by search, and managing them. */
+/** The stock tab's followed stocks with quotes, adding by search, and managing them. */
 @RunWith(RobolectricTestRunner.class)
 public class StockTabTest {
 
@@ -165,7 +165,7 @@ public class StockTabTest {
         TestSupport.waitUntil(() -> "万科A".equals(text(rows(list, 4).get(2), R.id.tv_stock_name)));
     }
 
-    /** J5 rules: a short or unmarked quote line is skipped, not a crash or a blank stock; no previous close shows "--". */
+    /** A short or unmarked quote line is skipped, not a crash or a blank stock; no previous close shows "--". */
     @Test
     public void malformedQuoteLinesAreSkipped() {
         String good = "var hq_str_sh600000=\"浦发银行,10.00,9.90,10.10,10.20,9.80,10.10,10.11,123400,1246340.00\";";
@@ -243,7 +243,7 @@ public class StockTabTest {
         assertEquals(1, user.stocks.size());
     }
 
-    /** J5: the limits from system_config are stored, and the add check refuses a stock beyond them. */
+    /** The limits from system_config are stored, and the add check refuses a stock beyond them. */
     @Test
     public void systemLimitsAreStoredAndStopAnAddOverTheLimit() throws IOException {
         follow("sh600000");
@@ -305,7 +305,7 @@ public class StockTabTest {
                 && "宁德时代".equals(text(rows(tab, 3).get(1), R.id.tv_stock_name)));
     }
 
-    /** J12 rules: a delete refused for a lost session closes its spinner; the failed re-login closes the screen. */
+    /** A delete refused for a lost session closes its spinner; the failed re-login closes the screen. */
     @Test
     public void deleteAfterSessionLossClosesTheSpinner() throws IOException {
         follow("sh600000");

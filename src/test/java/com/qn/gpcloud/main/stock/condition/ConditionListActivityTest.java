@@ -43,7 +43,7 @@ import java.util.Locale;
 
 import retrofit2.Call;
 
-/** J13 to J25: the stock's quote and alert-condition screen, opened with the extras the stock list sets. */
+/** The stock's quote and alert-condition screen, opened with the extras the stock list sets. */
 @RunWith(RobolectricTestRunner.class)
 public class ConditionListActivityTest {
 
@@ -66,7 +66,6 @@ public class ConditionListActivityTest {
         if (controller != null) controller.pause().stop().destroy();
     }
 
-    // J13
     @Test
     public void quoteTabShowsLatestQuoteAndChartOfChosenPeriod() {
         String[] q = call(RetrofitClient.getInstance().getStringAPI().reqDynamicStock("sh600000")).split("\"")[1].split(",");
@@ -87,7 +86,6 @@ public class ConditionListActivityTest {
         assertTrue(chart().contains("uri=http://image.sinajs.cn/newchart/weekly/n/sh600000.gif,"));
     }
 
-    // J14
     @Test
     public void conditionTabListsConditionsGroupedByTypeWithCounts() {
         add(1, "11", "");
@@ -110,7 +108,7 @@ public class ConditionListActivityTest {
         assertEquals("价格变化,涨跌幅变化,底部高点提醒,盈亏预警,波动预警", typeNames());
     }
 
-    // J15; coming from the add screen opens the condition tab
+    // coming from the add screen opens the condition tab
     @Test
     public void addPriceAboveAlertThroughDialog() {
         open(stock, true);
@@ -128,7 +126,7 @@ public class ConditionListActivityTest {
         assertEquals("突破", ((TextView) higher.getChildAt(0).findViewById(R.id.tv_remark)).getText().toString());
     }
 
-    // J16: the day-fall value is forced negative
+    // the day-fall value is forced negative
     @Test
     public void addDayFallAlertForcesMinusSign() {
         open(stock, true);
@@ -139,7 +137,6 @@ public class ConditionListActivityTest {
         waitUntil(() -> ((ViewGroup) activity.findViewById(R.id.ll_ratio_lower_container)).getChildCount() == 1);
     }
 
-    // J17
     @Test
     public void addSwingAlert() {
         open(stock, true);
@@ -151,7 +148,7 @@ public class ConditionListActivityTest {
         waitUntil(() -> "1".equals(typeCount(5)));
     }
 
-    // J18 and J19: profit and loss alerts wait for the holding cost and share count
+    // profit and loss alerts wait for the holding cost and share count
     @Test
     public void holdingCostThenProfitAndLossAlerts() {
         open(stock, true);
@@ -188,7 +185,7 @@ public class ConditionListActivityTest {
         waitUntil(() -> "2".equals(typeCount(4)));
     }
 
-    // rules of J15 to J19: ranges, remark length, duplicates
+    // the rules of adding conditions: ranges, remark length, duplicates
     @Test
     public void outOfRangeValuesAreRefused() {
         open(stock, true);
@@ -226,7 +223,6 @@ public class ConditionListActivityTest {
         assertEquals("11", stock.conditions.get(0).value);
     }
 
-    // J20
     @Test
     public void editConditionValueKeepsRemark() {
         add(3, "5", "早盘");
@@ -248,7 +244,6 @@ public class ConditionListActivityTest {
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("tag") == null);
     }
 
-    // J21
     @Test
     public void deleteConditionAfterConfirming() {
         add(2, "9", "");
@@ -275,7 +270,6 @@ public class ConditionListActivityTest {
         assertEquals(1, stock.conditions.size());
     }
 
-    // J22
     @Test
     public void turnNewHighAndNewsRemindersOnAndOff() {
         open(stock, true);
@@ -300,7 +294,7 @@ public class ConditionListActivityTest {
         assertEquals("1", typeCount(2));
     }
 
-    // J22 after a re-login: the reminders are asked for again
+    // after a re-login the reminders are asked for again
     @Test
     public void remindersShowAfterReLogin() {
         synchronized (SERVER.store) {
@@ -314,7 +308,6 @@ public class ConditionListActivityTest {
         assertTrue(activity.findViewById(R.id.tv_high_resume).isSelected());
     }
 
-    // J23, J24, J25
     @Test
     public void helpLinksOpenWebPagesAndClosedTipStaysClosed() {
         SharedPreferencesUtils.getInstance().saveToLocal("close_notification_tip", false);
