@@ -10,7 +10,7 @@ import com.umeng.message.entity.UMessage;
 
 import org.json.JSONObject;
 
-// 可以使用UmengNotifyClickActivity代理跳转Activity，解决了： 当终端被用户杀死时，点击通知打开应用，无法获取到消息的问题。或者其他需要在应用L跳Activity需求。在跳转的Activity中“finish()”掉该Activity。
+// 可以使用UmengNotifyClickActivity代理跳转Activity，解决了： 当终端被用户杀死时，点击通知打开应用，无法获取到消息的问题。或者其他需要在应用内跳Activity需求。在跳转的Activity中“finish()”掉该Activity。
 public class TransferActivity extends UmengNotifyClickActivity {
     private static String TAG = "TransferActivity";
     private static final String PREFERENCE_MSG_ID_KEY = "umeng_msg_id_key";

@@ -33,8 +33,8 @@ public class PersistentCookieStore {
             List<SavedCookie> saved = mGson.fromJson((String) entry.getValue(), new TypeToken<List<SavedCookie>>() {
             }.getType());
             Map<String, Cookie> hostCookies = new HashMap<>();
-            for (SavedCookie s : saved) {
-                Cookie cookie = s.toCookie();
+            for (SavedCookie savedCookie : saved) {
+                Cookie cookie = savedCookie.toCookie();
                 hostCookies.put(cookieKey(cookie), cookie);
             }
             mCookies.put(entry.getKey(), hostCookies);

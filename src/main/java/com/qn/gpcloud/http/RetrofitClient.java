@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.qn.gpcloud.http.api.WebApi;
 import com.qn.gpcloud.main.MyApplication;
 import com.qn.gpcloud.manager.UserManager;
+import com.qn.gpcloud.proto.Define;
 import com.qn.gpcloud.utils.CommonUtils;
 import com.qn.gpcloud.utils.Constant;
 
@@ -60,7 +61,7 @@ public class RetrofitClient {
         // Added as a network interceptor, so it runs on every network hop, including redirects and
         // retries. The token is read per request, so a login or logout applies without rebuilding
         // the client.
-        Interceptor mTokenInterceptor = new Interceptor() {
+        Interceptor tokenInterceptor = new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request originalRequest = chain.request();
@@ -68,7 +69,7 @@ public class RetrofitClient {
                 Request.Builder builder = originalRequest.newBuilder()
                         .header("app-version", CommonUtils.getAppVersionName(MyApplication
                                 .getContextObject()))
-                        .header("app-type", String.valueOf(1));
+                        .header("app-type", String.valueOf(Define.AppType.AT_Android_VALUE));
 
                 // The access-token header is left off while the token is null or empty, and on
                 // requests to any other host than the app's server, such as the quote host.
@@ -86,7 +87,7 @@ public class RetrofitClient {
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .retryOnConnectionFailure(true)
                 .addInterceptor(logging)
-                .addNetworkInterceptor(mTokenInterceptor)
+                .addNetworkInterceptor(tokenInterceptor)
                 .cookieJar(new CookieManager())
                 .build();
 
@@ -111,19 +112,19 @@ public class RetrofitClient {
 
     public void setCookie(String name, String value) {
 
-        String[] domainArray = {
+        String[] urlArray = {
                 Constant.SERVER_URL
         };
 
-        for (String domain : domainArray) {
+        for (String url : urlArray) {
             // Set with domain(), so the cookie also matches subdomains of the server host.
             Cookie cookie = new Cookie.Builder()
-                    .domain(Uri.parse(domain).getHost())
+                    .domain(Uri.parse(url).getHost())
                     .name(name)
                     .value(value)
                     .build();
 
-            PersistentCookieStore.getInstance().add(HttpUrl.parse(domain), cookie);
+            PersistentCookieStore.getInstance().add(HttpUrl.parse(url), cookie);
         }
 
     }

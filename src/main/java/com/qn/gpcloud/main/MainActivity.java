@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void checkUserGuide() {
         boolean showedUserGuide = SharedPreferencesUtils.getInstance().getBooleanFromLocal("showed_user_guide", false);
         if (!showedUserGuide) {
-            showUserGuideDialog();
+            showUserGuide();
         } else {
             reqAdvertisementList();
         }
@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return result;
     }
 
-    private void showUserGuideDialog() {
+    private void showUserGuide() {
         SharedPreferencesUtils.getInstance().saveToLocal("showed_user_guide", true);
         Intent intent = new Intent(this, UserGuideActivity.class);
         startActivity(intent);
@@ -428,8 +428,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int vId = v.getId();
-        switch (vId) {
+        switch (v.getId()) {
             case R.id.ll_tab_stock:
                 onStockTabClick();
                 break;

@@ -198,7 +198,6 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

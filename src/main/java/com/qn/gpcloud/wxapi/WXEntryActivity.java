@@ -74,18 +74,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 EventBus.getDefault().post(new LoginEvent(false));
             }
         } else if (resp instanceof SendMessageToWX.Resp) {
-            int errCode = resp.errCode;
+            // Share results need no handling.
         } else {
-            // Pay results are checked by raw codes. 0, -1 and -2 match the SDK's ERR_OK, ERR_COMM
-            // and ERR_USER_CANCEL, and any other code shows nothing.
+            // Any other pay code shows nothing.
             if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
                 int errCode = resp.errCode;
-                if (resp.errCode == 0) {
+                if (errCode == BaseResp.ErrCode.ERR_OK) {
                     ToastUtils.toast("支付成功");
-                } else if (errCode == -1) {
+                } else if (errCode == BaseResp.ErrCode.ERR_COMM) {
                     // A null or empty errStr is replaced by a fixed reason text.
                     ToastUtils.toast("支付失败：" + (TextUtils.isEmpty(resp.errStr) ? "未知原因" : resp.errStr));
-                } else if (errCode == -2) {
+                } else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                     LogUtils.log("用户取消了支付");
                 }
             }

@@ -39,27 +39,26 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        LogUtils.log("WXEntryActivity onNewIntent");
+        LogUtils.log("WXPayEntryActivity onNewIntent");
     }
 
     @Override
     public void onReq(BaseReq baseReq) {
-        LogUtils.log("WXEntryActivity onReq");
+        LogUtils.log("WXPayEntryActivity onReq");
     }
 
     @Override
     public void onResp(BaseResp resp) {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             int errCode = resp.errCode;
-            // 0, -1 and -2 match the SDK's ERR_OK, ERR_COMM and ERR_USER_CANCEL. Other codes fall
-            // through silently.
-            if (resp.errCode == 0) {
+            // Other codes fall through silently.
+            if (errCode == BaseResp.ErrCode.ERR_OK) {
                 ToastUtils.toast("支付成功");
                 EventBus.getDefault().post(new PaySuccessEvent());
-            } else if (errCode == -1) {
+            } else if (errCode == BaseResp.ErrCode.ERR_COMM) {
                 // A null or empty errStr is replaced by a fixed reason text.
                 ToastUtils.toast("支付失败：" + (TextUtils.isEmpty(resp.errStr) ? "未知原因" : resp.errStr));
-            } else if (errCode == -2) {
+            } else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 LogUtils.log("用户取消了支付");
             }
         }

@@ -32,12 +32,9 @@ public interface WebApi {
     Call<Body.CommonResp> reqBindDeviceInfo(@Field("umengId") String umengId,
                                             @Field("appType") int appType);
 
-    /**
-     * Only the form key testLoginKey goes over the wire. The Java parameter name is never sent.
-     */
     @FormUrlEncoded
     @POST("user/test_login.pb")
-    Call<Body.WxLoginResp> reqTestLogin(@Field("testLoginKey") String authCode);
+    Call<Body.WxLoginResp> reqTestLogin(@Field("testLoginKey") String testLoginKey);
 
     // 获取用户信息
     @POST("user/user_info.pb")
