@@ -30,7 +30,7 @@ public class MessageManager {
     private MessageManager() {
         // The list stays empty until the async query below delivers. Readers should wait for
         // RefreshMessageEvent rather than read right after getInstance().
-        findAllT();
+        loadLocalData();
     }
 
     public static MessageManager getInstance() {
@@ -40,7 +40,7 @@ public class MessageManager {
         return mInstance;
     }
 
-    private void findAllT() {
+    private void loadLocalData() {
 
         // 使用RxJava对异步操作进行优雅处理
         /**  1、Observable 被观察者，相当于消息队列，源源不断地往外抛数据流。
@@ -61,11 +61,8 @@ public class MessageManager {
                     @Override
                     public void call(Subscriber<? super List<MessageInfo>> subscriber) {
                         MessageInfoDao messageInfoDao = GreenDaoManager.getInstance().getSession().getMessageInfoDao();
-                        List<MessageInfo> messageInfos;
-
-                        messageInfos = new ArrayList<>();
                         // 可能出现【询空】的情况！
-                        messageInfos = messageInfoDao // 0:从查询构造器取
+                        List<MessageInfo> messageInfos = messageInfoDao // 从查询构造器取
                                 .queryBuilder()
                                 .orderDesc(MessageInfoDao.Properties.PushTime)
                                 .build()
@@ -88,7 +85,7 @@ public class MessageManager {
                         // Clearing first means the cache mirrors the table rather than piling up
                         // repeated loads.
                         mMessageInfoList.clear();
-                        mMessageInfoList.addAll((ArrayList<MessageInfo>) messageInfos);
+                        mMessageInfoList.addAll(messageInfos);
 
                         EventBus.getDefault().post(new RefreshMessageEvent()); // 通知RecyclerView刷新数据
                     }
@@ -158,9 +155,9 @@ public class MessageManager {
                         // 2.添加到本地缓存
                         messageInfoDao.insert(messageInfo);
                     }
-                    // The in-memory list is reloaded from the table, and findAllT posts the
+                    // The in-memory list is reloaded from the table, and loadLocalData posts the
                     // RefreshMessageEvent.
-                    findAllT();
+                    loadLocalData();
                 }
             }
         });

@@ -81,9 +81,9 @@ public class PushManager {
 
             // From API 26 a notification needs a channel id. The message's sound field serves as
             // that id, so it must equal one of the ids created in initChannel.
-            if (Build.VERSION.SDK_INT >= 26) {
-                String channelName = msg.sound;
-                builder = new Notification.Builder(context, channelName);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                String channelId = msg.sound;
+                builder = new Notification.Builder(context, channelId);
                 builder.setContentTitle(msg.title)
                         .setContentText(msg.text)
                         .setSmallIcon(R.drawable.ic_launcher)
@@ -122,7 +122,7 @@ public class PushManager {
      * so a new ring needs a new channel id.
      */
     private void initChannel() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Context context = MyApplication.getContextObject();
             List<NotificationRingInfo> ringInfoList = new ArrayList<>();
             // The first three entries have a ring id of 0. They get no custom sound and keep the
@@ -199,12 +199,11 @@ public class PushManager {
                     //bind device token
                     reqBindDeviceInfo();
                 }
-                mDeviceToken = deviceToken;
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                LogUtils.log("友盟注册失败：" + s + "," + s1);
+            public void onFailure(String errCode, String errDesc) {
+                LogUtils.log("友盟注册失败：" + errCode + "," + errDesc);
             }
         });
 
@@ -227,7 +226,7 @@ public class PushManager {
             return;
         }
 
-        Call<Body.CommonResp> call = RetrofitClient.getInstance().getWebAPI().reqBindDeviceInfo(mDeviceToken, 1);
+        Call<Body.CommonResp> call = RetrofitClient.getInstance().getWebAPI().reqBindDeviceInfo(mDeviceToken, Define.AppType.AT_Android_VALUE);
         call.enqueue(new Callback<Body.CommonResp>() {
             @Override
             public void onResponse(Call<Body.CommonResp> call, Response<Body.CommonResp> response) {
@@ -274,8 +273,6 @@ public class PushManager {
             PushCustomInfo pushCustomInfo = new Gson().fromJson(custom, PushCustomInfo.class);
             String key = pushCustomInfo.key;
             if ("1".equals(key)) {
-                String value = pushCustomInfo.value;
-
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("msg_tab_show", true);
 
@@ -300,10 +297,10 @@ public class PushManager {
                 }
             } else if ("2".equals(key)) {
                 // The value must parse as a long. Otherwise NumberFormatException is thrown.
-                Long valueLong = Long.parseLong(pushCustomInfo.value);
+                Long newsId = Long.parseLong(pushCustomInfo.value);
 
                 Bundle bundle = new Bundle();
-                bundle.putLong("news_id", valueLong);
+                bundle.putLong("news_id", newsId);
 
                 if (forceLaunch || !CommonUtils.isAppAlive(context, "com.qn.gpcloud")) {
                     LogUtils.log("the app process is dead");
@@ -316,13 +313,11 @@ public class PushManager {
                     mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     Intent newsIntent = new Intent(context, NewsDetailActivity.class);
-                    newsIntent.putExtra("news_id", valueLong);
+                    newsIntent.putExtra("news_id", newsId);
 
                     // MainActivity is started below the news page, so going back from the news
                     // returns to the main screen.
-                    Intent[] intents = new Intent[2];
-                    intents[0] = mainIntent;
-                    intents[1] = newsIntent;
+                    Intent[] intents = {mainIntent, newsIntent};
 
                     context.startActivities(intents);
 

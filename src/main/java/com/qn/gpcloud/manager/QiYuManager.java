@@ -58,15 +58,15 @@ public class QiYuManager {
             // data is a JSON array of key/value objects, e.g.
             // [{"key":"real_name","value":nickname},{"key":"avatar","value":headImageUrl}].
             JSONArray jsonArray = new JSONArray();
-            JSONObject jsonObject = new JSONObject();
-            jsonObject.put("key", "real_name");
-            jsonObject.put("value", userInfo.getNickname());
-            jsonArray.put(jsonObject);
+            JSONObject realNameItem = new JSONObject();
+            realNameItem.put("key", "real_name");
+            realNameItem.put("value", userInfo.getNickname());
+            jsonArray.put(realNameItem);
 
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("key", "avatar");
-            jsonObject1.put("value", userInfo.getHeadImageUrl());
-            jsonArray.put(jsonObject1);
+            JSONObject avatarItem = new JSONObject();
+            avatarItem.put("key", "avatar");
+            avatarItem.put("value", userInfo.getHeadImageUrl());
+            jsonArray.put(avatarItem);
 
             ysfUserInfo.data = jsonArray.toString();
             // The result is only logged; a failed upload does not stop the caller.

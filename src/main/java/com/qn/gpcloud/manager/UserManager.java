@@ -8,6 +8,7 @@ import com.qn.gpcloud.proto.Body.SystemConfigInfo;
 import com.qn.gpcloud.proto.Body.SystemConfigResp;
 import com.qn.gpcloud.proto.Body.UserInfo;
 import com.qn.gpcloud.proto.Body.WxLoginResp;
+import com.qn.gpcloud.proto.Define;
 import com.qn.gpcloud.proto.Define.ErrorCode;
 import com.qn.gpcloud.utils.LogUtils;
 import com.qn.gpcloud.utils.SharedPreferencesUtils;
@@ -68,7 +69,7 @@ public class UserManager {
         // Read before the request. The same value decides after success whether binding is marked
         // done or a bind is requested.
         String deviceToken = PushManager.getInstance().getDeviceToken();
-        Call<WxLoginResp> call = RetrofitClient.getInstance().getWebAPI().reqLogin(wxCode, 1, deviceToken);
+        Call<WxLoginResp> call = RetrofitClient.getInstance().getWebAPI().reqLogin(wxCode, Define.AppType.AT_Android_VALUE, deviceToken);
         call.enqueue(new Callback<WxLoginResp>() {
             @Override
             public void onResponse(Call<WxLoginResp> call, Response<WxLoginResp> response) {
@@ -174,7 +175,7 @@ public class UserManager {
         // Falls back to -1 when nothing was stored. After clearInfo the stored id is 0, not -1.
         int userId = SharedPreferencesUtils.getInstance().getIntFromLocal("user_pk_id", -1);
         String deviceToken = PushManager.getInstance().getDeviceToken();
-        Call<WxLoginResp> call = RetrofitClient.getInstance().getWebAPI().reqAutoLogin(userId ,loginSession, deviceToken, 1);
+        Call<WxLoginResp> call = RetrofitClient.getInstance().getWebAPI().reqAutoLogin(userId, loginSession, deviceToken, Define.ProductType.PT_RemindApp_VALUE);
         call.enqueue(new Callback<WxLoginResp>() {
             @Override
             public void onResponse(Call<WxLoginResp> call, Response<WxLoginResp> response) {

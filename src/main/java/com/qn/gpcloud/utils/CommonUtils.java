@@ -17,6 +17,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.qn.gpcloud.R;
 import com.qn.gpcloud.main.MyApplication;
 import com.qn.gpcloud.proto.Body;
+import com.qn.gpcloud.proto.Define;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -140,9 +141,9 @@ public class CommonUtils {
      * 服务全称：名称加类别，如 "xx服务(盯个股)"
      */
     public static String getServiceFullName(Body.ServiceInfo serviceInfo) {
-        if (serviceInfo.getCategory() == 1) {
+        if (serviceInfo.getCategory() == Define.RemindCategory.RC_Overall_VALUE) {
             return serviceInfo.getName() + "(盯全盘)";
-        } else if (serviceInfo.getCategory() == 2) {
+        } else if (serviceInfo.getCategory() == Define.RemindCategory.RC_Single_VALUE) {
             return serviceInfo.getName() + "(盯个股)";
         }
         return serviceInfo.getName();

@@ -11,7 +11,7 @@ import com.qn.gpcloud.widgets.CustomProgressDialog;
 public class ProgressDialogUtils {
 
 	// 工具类本身的实例
-	private static ProgressDialogUtils _instance = null;
+	private static ProgressDialogUtils mInstance = null;
 
 	// 我们自定义的ProgressDialog
 	private CustomProgressDialog mCustomProgressDialog = null;
@@ -20,44 +20,44 @@ public class ProgressDialogUtils {
 	private Context mContext;
 
 	// 判断ProgressDialog是否弹出，默认没有弹出false
-	private boolean bFlag = false;
+	private boolean mShowing = false;
 
 	// 替代构造方法
 	public static ProgressDialogUtils getInstance(){
-		if (_instance == null){
-			_instance = new ProgressDialogUtils();
+		if (mInstance == null){
+			mInstance = new ProgressDialogUtils();
 		}
 
-		return _instance;
+		return mInstance;
 	}
 
 	/**
 	 * 供外部调用，显示ProgressDialog
 	 * 
-	 * @param c  Context 上下文，触发的地方
+	 * @param context  Context 上下文，触发的地方
 	 * 
 	 * @return CustomProgressDialog 
 	 */
-	public CustomProgressDialog showProgressDialogMessage(Context c){
-		return showProgressDialogMessage(c, "正在加载...");
+	public CustomProgressDialog showProgressDialogMessage(Context context){
+		return showProgressDialogMessage(context, "正在加载...");
 	}
 
-	public CustomProgressDialog showProgressDialogMessage(Context c, String message){
+	public CustomProgressDialog showProgressDialogMessage(Context context, String message){
 		
 		// 如果这里在收到取消请求后再次发起了请求，那么ProgressDialog
 		// 就需要消失，再重新显示
 		dissmissProgressDialog();
 
 		// Kept so that a later dismissal can check whether this context's Activity is finishing.
-		mContext = c;
+		mContext = context;
 
-		mCustomProgressDialog = CustomProgressDialog.createDialog(c);
-		// 设置加载的文字，目前显示的文字是“正在加载...”
+		mCustomProgressDialog = CustomProgressDialog.createDialog(context);
+		// 设置加载的文字，默认是“正在加载...”
 		mCustomProgressDialog.setMessage(message);
 
 		mCustomProgressDialog.show();
 
-		bFlag = true;
+		mShowing = true;
 
 		return mCustomProgressDialog;
 	}
@@ -70,7 +70,7 @@ public class ProgressDialogUtils {
 		// The context is cast to Activity. On this path only the flag is cleared; the dialog
 		// reference stays as it is.
 		if(mContext == null || ((Activity) mContext).isFinishing()) { // 没有上下文或页面销毁了，默认设置为false
-			bFlag = false;
+			mShowing = false;
 			return;
 		}
 		
@@ -78,7 +78,7 @@ public class ProgressDialogUtils {
 		if (mCustomProgressDialog != null && mCustomProgressDialog.isShowing()){
 			mCustomProgressDialog.dismiss();
 			mCustomProgressDialog = null;
-			bFlag = false;
+			mShowing = false;
 		}
 	}
 }

@@ -34,10 +34,10 @@ public class StockConditionUtil {
      * @return 返回待添加条件字符串和待删除条件字符串以及两者数量的数组
      */
     public static String[] generateUpdateString(List<View> viewList, List<Body.ConditionInfo> conditionList, int scale, boolean needMinus) {
-        String valueStrHigher = "";
-        String valueStrLower = "";
+        String addValuesStr = "";
+        String deleteIdsStr = "";
 
-        List<String> valueListHigher = new ArrayList<String>();
+        List<String> addValueList = new ArrayList<String>();
 
         // Only the copy is mutated. conditionList stays whole, so every field is matched against
         // all existing conditions.
@@ -45,24 +45,24 @@ public class StockConditionUtil {
 
         for (int i = 0; i < viewList.size(); i++) {
 
-            View viewHigher = viewList.get(i);
+            View itemView = viewList.get(i);
             // Each view must contain an EditText with id et_value.
-            EditText valueEtHigher = (EditText) viewHigher.findViewById(R.id.et_value);
-            String valueHigher = valueEtHigher.getText().toString();
+            EditText valueET = (EditText) itemView.findViewById(R.id.et_value);
+            String value = valueET.getText().toString();
 
-            if (!TextUtils.isEmpty(valueHigher)) {
+            if (!TextUtils.isEmpty(value)) {
 
                 // Non-numeric text, such as a lone sign or decimal point, is skipped like an
                 // empty field.
                 try {
-                    valueHigher = StockConditionUtil.formatFloatByScale(scale, valueHigher);
+                    value = StockConditionUtil.formatFloatByScale(scale, value);
                 } catch (NumberFormatException e) {
                     continue;
                 }
                 // This forces positive values negative. The result loses its fixed scale: "5.00"
                 // becomes "-5.0".
-                if (needMinus && Float.parseFloat(valueHigher) > 0) {
-                    valueHigher = String.valueOf(0 - Float.parseFloat(valueHigher));
+                if (needMinus && Float.parseFloat(value) > 0) {
+                    value = String.valueOf(-Float.parseFloat(value));
                 }
                 // 与已有条件比对，匹配的从copyConditionList中移除，最后剩下的就是需要删除的条件
                 boolean existed = false;
@@ -70,43 +70,43 @@ public class StockConditionUtil {
                 // second finds it already gone from the copy but still counts as existing, so it
                 // is not added.
                 for (Body.ConditionInfo conditionInfo : conditionList) {
-                    if (StockConditionUtil.compareFloat(scale, conditionInfo.getValue(), valueHigher)) {
+                    if (StockConditionUtil.compareFloat(scale, conditionInfo.getValue(), value)) {
                         StockConditionUtil.removeConditionById(conditionInfo.getConditionId(), copyConditionList);
                         existed = true;
                         break;
                     }
                 }
-                // 已有条件中不存在该值 说明是新添加的，要添加到valueListHigher中
+                // 已有条件中不存在该值 说明是新添加的，要添加到addValueList中
                 if (!existed) {
-                    valueListHigher.add(valueHigher);
+                    addValueList.add(value);
                 }
             }
         }
 
         for (int i = 0; i < copyConditionList.size(); i++) {
-            valueStrLower += copyConditionList.get(i).conditionId + ",";
+            deleteIdsStr += copyConditionList.get(i).conditionId + ",";
         }
 
         // 去除重复项
-        Set<String> vHigherSet = new HashSet<String>(valueListHigher);
+        Set<String> addValueSet = new HashSet<String>(addValueList);
         // The HashSet removes duplicate new values but does not keep input order.
-        valueListHigher.clear();
-        valueListHigher.addAll(vHigherSet);
-        for (int i = 0; i < valueListHigher.size(); i++) {
-            valueStrHigher += valueListHigher.get(i) + ",";
+        addValueList.clear();
+        addValueList.addAll(addValueSet);
+        for (int i = 0; i < addValueList.size(); i++) {
+            addValuesStr += addValueList.get(i) + ",";
         }
 
         // 去除最后一个逗号
-        if (!TextUtils.isEmpty(valueStrHigher)) {
+        if (!TextUtils.isEmpty(addValuesStr)) {
             // Strips the trailing comma. With no entries the string stays "".
-            valueStrHigher = valueStrHigher.substring(0, valueStrHigher.length() - 1);
+            addValuesStr = addValuesStr.substring(0, addValuesStr.length() - 1);
         }
 
-        if (!TextUtils.isEmpty(valueStrLower)) {
-            valueStrLower = valueStrLower.substring(0, valueStrLower.length() - 1);
+        if (!TextUtils.isEmpty(deleteIdsStr)) {
+            deleteIdsStr = deleteIdsStr.substring(0, deleteIdsStr.length() - 1);
         }
 
-        String results[] = {valueStrHigher, valueStrLower, String.valueOf(valueListHigher.size()), String.valueOf(copyConditionList.size())};
+        String results[] = {addValuesStr, deleteIdsStr, String.valueOf(addValueList.size()), String.valueOf(copyConditionList.size())};
         return results;
     }
 
@@ -118,68 +118,68 @@ public class StockConditionUtil {
      * @return 返回待添加条件字符串和待删除条件字符串以及两者数量的数组
      */
     public static String[] generateYkUpdateString(List<View> viewList, List<Body.YkConditionInfo> conditionList) {
-        String valueStrHigher = "";
-        String valueStrLower = "";
+        String addValuesStr = "";
+        String deleteIdsStr = "";
 
-        List<String> valueListHigher = new ArrayList<String>();
+        List<String> addValueList = new ArrayList<String>();
 
         List<YkConditionInfo> copyConditionList = copyYkConditionList(conditionList);
 
         for (int i = 0; i < viewList.size(); i++) {
 
-            View viewHigher = viewList.get(i);
-            EditText valueEtHigher = (EditText) viewHigher.findViewById(R.id.et_value);
-            String valueHigher = valueEtHigher.getText().toString();
+            View itemView = viewList.get(i);
+            EditText valueET = (EditText) itemView.findViewById(R.id.et_value);
+            String value = valueET.getText().toString();
 
-            if (!TextUtils.isEmpty(valueHigher)) {
+            if (!TextUtils.isEmpty(value)) {
 
-                float f;
+                float absValue;
                 try {
-                    f = Math.abs(Float.parseFloat(valueHigher));
+                    absValue = Math.abs(Float.parseFloat(value));
                 } catch (NumberFormatException e) {
                     // A lone sign or decimal point is skipped like an empty field.
                     continue;
                 }
-                valueHigher = StockConditionUtil.formatFloatByScale(2, f);
+                value = StockConditionUtil.formatFloatByScale(2, absValue);
 
                 // 与已有条件比对，匹配的从copyConditionList中移除，最后剩下的就是需要删除的条件
                 boolean existed = false;
                 for (Body.YkConditionInfo conditionInfo : conditionList) {
-                    if (StockConditionUtil.compareFloat(2, String.valueOf(conditionInfo.getValue()), valueHigher)) {
+                    if (StockConditionUtil.compareFloat(2, String.valueOf(conditionInfo.getValue()), value)) {
                         StockConditionUtil.removeYkConditionById(conditionInfo.getConditionId(), copyConditionList);
                         existed = true;
                         break;
                     }
                 }
-                // 已有条件中不存在该值 说明是新添加的，要添加到valueListHigher中
+                // 已有条件中不存在该值 说明是新添加的，要添加到addValueList中
                 if (!existed) {
-                    valueListHigher.add(valueHigher);
+                    addValueList.add(value);
                 }
             }
         }
 
         for (int i = 0; i < copyConditionList.size(); i++) {
-            valueStrLower += copyConditionList.get(i).conditionId + ",";
+            deleteIdsStr += copyConditionList.get(i).conditionId + ",";
         }
 
         // 去除重复项
-        Set<String> vHigherSet = new HashSet<String>(valueListHigher);
-        valueListHigher.clear();
-        valueListHigher.addAll(vHigherSet);
-        for (int i = 0; i < valueListHigher.size(); i++) {
-            valueStrHigher += valueListHigher.get(i) + ",";
+        Set<String> addValueSet = new HashSet<String>(addValueList);
+        addValueList.clear();
+        addValueList.addAll(addValueSet);
+        for (int i = 0; i < addValueList.size(); i++) {
+            addValuesStr += addValueList.get(i) + ",";
         }
 
         // 去除最后一个逗号
-        if (!TextUtils.isEmpty(valueStrHigher)) {
-            valueStrHigher = valueStrHigher.substring(0, valueStrHigher.length() - 1);
+        if (!TextUtils.isEmpty(addValuesStr)) {
+            addValuesStr = addValuesStr.substring(0, addValuesStr.length() - 1);
         }
 
-        if (!TextUtils.isEmpty(valueStrLower)) {
-            valueStrLower = valueStrLower.substring(0, valueStrLower.length() - 1);
+        if (!TextUtils.isEmpty(deleteIdsStr)) {
+            deleteIdsStr = deleteIdsStr.substring(0, deleteIdsStr.length() - 1);
         }
 
-        String results[] = {valueStrHigher, valueStrLower, String.valueOf(valueListHigher.size()), String.valueOf(copyConditionList.size())};
+        String results[] = {addValuesStr, deleteIdsStr, String.valueOf(addValueList.size()), String.valueOf(copyConditionList.size())};
         return results;
     }
 
@@ -191,58 +191,58 @@ public class StockConditionUtil {
      * @return 返回待添加条件字符串和待删除条件字符串以及两者数量的数组
      */
     public static String[] generateSwingUpdateString(List<View> viewList, List<Body.ConditionInfo> conditionList) {
-        String valueStrHigher = "";
-        String valueStrLower = "";
+        String addValuesStr = "";
+        String deleteIdsStr = "";
 
-        List<String> valueListHigher = new ArrayList<String>();
+        List<String> addValueList = new ArrayList<String>();
 
         List<ConditionInfo> copyConditionList = copyConditionList(conditionList);
 
         for (int i = 0; i < viewList.size(); i++) {
 
-            View viewHigher = viewList.get(i);
-            Spinner valueSpinnerHigher = (Spinner) viewHigher.findViewById(R.id.spinner_swing);
+            View itemView = viewList.get(i);
+            Spinner swingSpinner = (Spinner) itemView.findViewById(R.id.spinner_swing);
 
             // 选中项为小数比例，转换为百分数
-            String valueHigher = StockConditionUtil.formatFloatByScale(2, ((Float) valueSpinnerHigher.getSelectedItem()) * 100);
+            String value = StockConditionUtil.formatFloatByScale(2, ((Float) swingSpinner.getSelectedItem()) * 100);
 
             // 与已有条件比对，匹配的从copyConditionList中移除，最后剩下的就是需要删除的条件
             boolean existed = false;
             for (Body.ConditionInfo conditionInfo : conditionList) {
-                if (StockConditionUtil.compareFloat(2, conditionInfo.getValue(), valueHigher)) {
+                if (StockConditionUtil.compareFloat(2, conditionInfo.getValue(), value)) {
                     StockConditionUtil.removeConditionById(conditionInfo.getConditionId(), copyConditionList);
                     existed = true;
                     break;
                 }
             }
-            // 已有条件中不存在该值 说明是新添加的，要添加到valueListHigher中
+            // 已有条件中不存在该值 说明是新添加的，要添加到addValueList中
             if (!existed) {
-                valueListHigher.add(valueHigher);
+                addValueList.add(value);
             }
         }
 
         for (int i = 0; i < copyConditionList.size(); i++) {
-            valueStrLower += copyConditionList.get(i).conditionId + ",";
+            deleteIdsStr += copyConditionList.get(i).conditionId + ",";
         }
 
         // 去除重复项
-        Set<String> vHigherSet = new HashSet<String>(valueListHigher);
-        valueListHigher.clear();
-        valueListHigher.addAll(vHigherSet);
-        for (int i = 0; i < valueListHigher.size(); i++) {
-            valueStrHigher += valueListHigher.get(i) + ",";
+        Set<String> addValueSet = new HashSet<String>(addValueList);
+        addValueList.clear();
+        addValueList.addAll(addValueSet);
+        for (int i = 0; i < addValueList.size(); i++) {
+            addValuesStr += addValueList.get(i) + ",";
         }
 
         // 去除最后一个逗号
-        if (!TextUtils.isEmpty(valueStrHigher)) {
-            valueStrHigher = valueStrHigher.substring(0, valueStrHigher.length() - 1);
+        if (!TextUtils.isEmpty(addValuesStr)) {
+            addValuesStr = addValuesStr.substring(0, addValuesStr.length() - 1);
         }
 
-        if (!TextUtils.isEmpty(valueStrLower)) {
-            valueStrLower = valueStrLower.substring(0, valueStrLower.length() - 1);
+        if (!TextUtils.isEmpty(deleteIdsStr)) {
+            deleteIdsStr = deleteIdsStr.substring(0, deleteIdsStr.length() - 1);
         }
 
-        String results[] = {valueStrHigher, valueStrLower, String.valueOf(valueListHigher.size()), String.valueOf(copyConditionList.size())};
+        String results[] = {addValuesStr, deleteIdsStr, String.valueOf(addValueList.size()), String.valueOf(copyConditionList.size())};
         return results;
     }
 
@@ -291,12 +291,12 @@ public class StockConditionUtil {
      * HALF_UP rounding. For example, "1.005" is stored as 1.00499999…, which rounds to 1.00 at
      * scale 2.
      */
-    public static boolean compareFloat(int scale, String float1, String float2) {
-        BigDecimal f1 = new BigDecimal(Float.parseFloat(float1));
-        f1 = f1.setScale(scale, BigDecimal.ROUND_HALF_UP);
-        BigDecimal f2 = new BigDecimal(Float.parseFloat(float2));
-        f2 = f2.setScale(scale, BigDecimal.ROUND_HALF_UP);
-        return f1.floatValue() == f2.floatValue();
+    public static boolean compareFloat(int scale, String value1, String value2) {
+        BigDecimal decimal1 = new BigDecimal(Float.parseFloat(value1));
+        decimal1 = decimal1.setScale(scale, BigDecimal.ROUND_HALF_UP);
+        BigDecimal decimal2 = new BigDecimal(Float.parseFloat(value2));
+        decimal2 = decimal2.setScale(scale, BigDecimal.ROUND_HALF_UP);
+        return decimal1.floatValue() == decimal2.floatValue();
     }
 
     /**

@@ -31,10 +31,10 @@ public class StockUtils {
      * Splits on newlines and keeps every line that parses to a non-null stock; an empty input
      * gives an empty list.
      */
-    public static List<SinaStock> parseStockList(String stockList) {
+    public static List<SinaStock> parseStockList(String quoteText) {
         List<SinaStock> sinaStockList = new ArrayList<>();
 
-        String[] stockArray = stockList.split("\\n");
+        String[] stockArray = quoteText.split("\\n");
 
         for (String stockData : stockArray) {
             SinaStock stock = parseStockData(stockData);
@@ -73,9 +73,7 @@ public class StockUtils {
                     int labelEndIndex = stockData.lastIndexOf(LABEL_END_FLAG);
 
                     if (labelStartIndex > -1 && labelEndIndex > -1) {
-                        String label = stockData.substring(labelStartIndex + LABEL_START_FLAG.length(), labelEndIndex);
-
-                        stock.label = label;
+                        stock.label = stockData.substring(labelStartIndex + LABEL_START_FLAG.length(), labelEndIndex);
                     }
 
                     // Fields 6 and 7 are not read, and at least 10 fields are needed.
@@ -188,27 +186,27 @@ public class StockUtils {
      * in their incoming order. The input list is left unchanged.
      */
     public static List<Body.StockInfo> sortStock(List<Body.StockInfo> stockInfoList) {
-        List<Body.StockInfo> temp = new ArrayList<>(stockInfoList);
+        List<Body.StockInfo> remaining = new ArrayList<>(stockInfoList);
         String stockOrder = SharedPreferencesUtils.getInstance().getFromLocal("stock_order");
         List<Body.StockInfo> result = new ArrayList<>();
         if (!TextUtils.isEmpty(stockOrder)) {
             String[] orderIds = stockOrder.split("#");
             for (String orderId : orderIds) {
-                for (Body.StockInfo stockInfo : temp) {
+                for (Body.StockInfo stockInfo : remaining) {
                     if (stockInfo.getStockId().equals(orderId)) {
                         result.add(stockInfo);
                         // Removing each match means duplicate saved ids place a stock only once.
                         // The break must follow the remove, or the loop throws
                         // ConcurrentModificationException.
-                        temp.remove(stockInfo);
+                        remaining.remove(stockInfo);
                         break;
                     }
                 }
             }
         }
-        result.addAll(temp);
+        result.addAll(remaining);
         // The saved order is rewritten only when unlisted stocks were appended.
-        if (temp.size() > 0) updateStockOrder(result);
+        if (remaining.size() > 0) updateStockOrder(result);
         return result;
     }
 

@@ -19,10 +19,10 @@ public class ToastUtil {
 	 */
 	private static Context mContext = MyApplication.getContextObject();
 
-	public static void toast(String str) {
+	public static void toast(String msg) {
 		try {
 			
-			showToast(str);
+			showToast(msg);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
