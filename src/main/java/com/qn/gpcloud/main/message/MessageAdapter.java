@@ -28,12 +28,12 @@ public class MessageAdapter extends BaseQuickAdapter<Body.MessageInfo, BaseViewH
     @Override
     protected void convert(BaseViewHolder baseViewHolder, Body.MessageInfo messageInfo) {
 
-        Define.MessageType mType = messageInfo.getMsgType();
+        Define.MessageType msgType = messageInfo.getMsgType();
 
         // A reused holder may have registered ll_main for an earlier news row.
         baseViewHolder.getView(R.id.ll_main).setOnClickListener(null);
 
-        if(mType == Define.MessageType.MT_MarketPush){
+        if(msgType == Define.MessageType.MT_MarketPush){
             Body.MarketPushInfo marketPushInfo = messageInfo.getMarketPushInfo();
 
             // Both branches set this visibility, because holders are reused across message types.
@@ -46,7 +46,7 @@ public class MessageAdapter extends BaseQuickAdapter<Body.MessageInfo, BaseViewH
             baseViewHolder.setText(R.id.tv_push_time, CommonUtils.formatTime(marketPushInfo.getPushTime(),"yyyy-MM-dd HH:mm"));
 
             baseViewHolder.setText(R.id.tv_content,marketPushInfo.getContent());
-        }else if(mType == Define.MessageType.MT_NewsPush){
+        }else if(msgType == Define.MessageType.MT_NewsPush){
 
             baseViewHolder.setVisible(R.id.tv_news_detail,true);
 

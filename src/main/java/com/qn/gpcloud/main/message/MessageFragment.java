@@ -197,7 +197,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                 // State 0 is idle. The landed page becomes mCurrPosition and the base edges move
                 // to its center, tabWidth / (2n) * (2i + 1). For page 1 that is 170 * 3 = 510,
                 // giving 490..530 with a 40-pixel line.
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     mCurrPosition = mMessageVP.getCurrentItem();
                     LogUtils.log("mCurrPosition:" + mCurrPosition);
                     mStartX = (mTabWidth / (mFragmentList.size() * 2)) * (mCurrPosition * 2 + 1) - mTabLineWidth / 2;
@@ -241,8 +241,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     //EventBus订阅事件
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshMessageEvent(RefreshMessageEvent event) {
-        // Delivered on the main thread, so the tabs can touch their views. The all and overall
-        // tabs ignore the call before their views exist or during a pull-to-refresh.
+        // Delivered on the main thread, so the tabs can touch their views. Each tab ignores the
+        // call before its views exist or during a pull-to-refresh.
         mMessageAllFragment.refreshData();
         mMessageSingleFragment.refreshData();
         mMessageOverallFragment.refreshData();

@@ -122,8 +122,7 @@ public class MessageSingleFragment extends BaseFragment {
         mMessageAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                int vId = view.getId();
-                switch (vId) {
+                switch (view.getId()) {
                     case R.id.ll_main:
                         // Only news-push rows register ll_main in MessageAdapter, so other message
                         // types never raise this click.
@@ -143,7 +142,7 @@ public class MessageSingleFragment extends BaseFragment {
     private void reqMessageList() {
         // The page asked for; a reply for any other page than the next one is stale and dropped.
         final int pageIndex = mPageIndex;
-        Call<Body.MessageListResp> call = RetrofitClient.getInstance().getWebAPI().reqMessageList(mPageIndex, mPageSize, 2);
+        Call<Body.MessageListResp> call = RetrofitClient.getInstance().getWebAPI().reqMessageList(mPageIndex, mPageSize, Define.RemindCategory.RC_Single_VALUE);
         call.enqueue(new Callback<Body.MessageListResp>() {
             @Override
             public void onResponse(Call<Body.MessageListResp> call, Response<Body.MessageListResp> response) {

@@ -72,8 +72,7 @@ public class MyServiceListActivity extends BaseActivity {
         mMyServiceAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                int vId = view.getId();
-                switch (vId) {
+                switch (view.getId()) {
                     case R.id.ll_main:
                         // position indexes mServiceList directly because the adapter holds the
                         // same list.

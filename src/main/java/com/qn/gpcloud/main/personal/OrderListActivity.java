@@ -105,7 +105,7 @@ public class OrderListActivity extends BaseActivity {
     }
 
     private void reqOrderList() {
-        Call<Body.OrderListResp> call = RetrofitClient.getInstance().getWebAPI().reqOrderList(String.valueOf(1), mPageIndex, mPageSize);
+        Call<Body.OrderListResp> call = RetrofitClient.getInstance().getWebAPI().reqOrderList(String.valueOf(Define.OrderStatus.OS_Paid_VALUE), mPageIndex, mPageSize);
         call.enqueue(new Callback<Body.OrderListResp>() {
             @Override
             public void onResponse(Call<Body.OrderListResp> call, Response<Body.OrderListResp> response) {

@@ -47,7 +47,7 @@ public class PayTestActivity extends BaseActivity {
      * This class computes nothing itself.
      */
     private void onWxPayClick() {
-        Call<Body.WxPayParamsResp> call = RetrofitClient.getInstance().getWebAPI().reqWxPayParams(1);
+        Call<Body.WxPayParamsResp> call = RetrofitClient.getInstance().getWebAPI().reqWxPayParams(Define.ProductType.PT_RemindApp_VALUE);
         call.enqueue(new Callback<Body.WxPayParamsResp>() {
             @Override
             public void onResponse(Call<Body.WxPayParamsResp> call, Response<Body.WxPayParamsResp> response) {

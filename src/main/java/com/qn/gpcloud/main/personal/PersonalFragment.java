@@ -34,6 +34,7 @@ import com.qn.gpcloud.utils.event.LoginEvent;
 import com.qn.gpcloud.utils.event.LogoutEvent;
 import com.qn.gpcloud.utils.event.UpdateRingClickEvent;
 import com.qn.gpcloud.utils.event.UpgradeRecordClickEvent;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -152,7 +153,6 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
 
         }
-        mVersionTV.setText(CommonUtils.getAppVersionName(mContext));
         mVersionTV.setText(String.format(getString(R.string.version), CommonUtils.getAppVersionName(mContext), CommonUtils.getAppVersionCode(mContext)));
     }
 
@@ -195,7 +195,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 // 分享到朋友圈
-                WxManager.getInstance().shareLink(url, title, "炒股再也不用盯盘，股票云盯盘实时监控行情，达到设置条件立即通知您", R.drawable.ic_launcher, 1);
+                WxManager.getInstance().shareLink(url, title, "炒股再也不用盯盘，股票云盯盘实时监控行情，达到设置条件立即通知您", R.drawable.ic_launcher, SendMessageToWX.Req.WXSceneTimeline);
                 mSharePopupWindow.dismiss();
             }
         });
@@ -203,7 +203,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 // 分享到好友
-                WxManager.getInstance().shareLink(url, title, "炒股再也不用盯盘，股票云盯盘实时监控行情，达到设置条件立即通知您", R.drawable.ic_launcher, 0);
+                WxManager.getInstance().shareLink(url, title, "炒股再也不用盯盘，股票云盯盘实时监控行情，达到设置条件立即通知您", R.drawable.ic_launcher, SendMessageToWX.Req.WXSceneSession);
                 mSharePopupWindow.dismiss();
             }
         });
@@ -243,14 +243,14 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         builder.setTitle("提示");
         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 ProgressDialogUtils.getInstance().showProgressDialogMessage(mContext);
                 UserManager.getInstance().reqLogout();
             }
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         });
@@ -293,23 +293,23 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             break;
         case R.id.ll_guide:
             // 快速教程
-            Intent intent1 = new Intent(mContext, CommonWebViewActivity.class);
-            intent1.putExtra("extra_url",
+            Intent tutorialIntent = new Intent(mContext, CommonWebViewActivity.class);
+            tutorialIntent.putExtra("extra_url",
                     "https://mp.weixin.qq.com/s?__biz=MzA5NzUxMTQ1Ng==&mid=100000306&"
                             + "idx=1&sn=92b72fe81a4a552f95fb209a9b7b02d8&chksm=109ef37d27e97a6b"
                             + "6c7b9f47fd3c71543cce97f3acdcd43e5d5f30b192d99b0d221c95dcd0ee#rd");
-            intent1.putExtra("extra_title", "快速教程");
-            startActivity(intent1);
+            tutorialIntent.putExtra("extra_title", "快速教程");
+            startActivity(tutorialIntent);
             break;
         case R.id.ll_help_center:
             // 帮助中心
-            Intent intent2 = new Intent(mContext, CommonWebViewActivity.class);
-            intent2.putExtra("extra_url", "https://mp.weixin.qq.com/s?__biz=MzA5NzUxMTQ1Ng==&"
+            Intent helpCenterIntent = new Intent(mContext, CommonWebViewActivity.class);
+            helpCenterIntent.putExtra("extra_url", "https://mp.weixin.qq.com/s?__biz=MzA5NzUxMTQ1Ng==&"
                     + "mid=100000077&idx=1&sn=1c25fafcbd2ee97d066470d1835"
                     + "8e17d&chksm=109ef00227e97914cce2a6"
                     + "b514d217dc13b9c3b69b4882616ff39bafdbe911025c0aad8e9055#rd");
-            intent2.putExtra("extra_title", "帮助中心");
-            startActivity(intent2);
+            helpCenterIntent.putExtra("extra_title", "帮助中心");
+            startActivity(helpCenterIntent);
             break;
         case R.id.ll_service_list:
             // 我的服务列表

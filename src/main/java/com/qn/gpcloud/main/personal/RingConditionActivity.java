@@ -73,16 +73,16 @@ public class RingConditionActivity extends BaseActivity {
      * and null names stay until the response arrives.
      */
     private void initRingConditionList() {
-        mConditionRingList.add(new RingConditionInfo(1, "价格高于", 0, null, null));
-        mConditionRingList.add(new RingConditionInfo(2, "价格低于", 0, null, null));
-        mConditionRingList.add(new RingConditionInfo(3, "当日涨幅", 0, null, null));
-        mConditionRingList.add(new RingConditionInfo(5, "当日跌幅", 0, null, null));
-        mConditionRingList.add(new RingConditionInfo(6, "盈利比例", 0, null, null));
-        mConditionRingList.add(new RingConditionInfo(7, "亏损比例", 0, null, null));
-        mConditionRingList.add(new RingConditionInfo(8, "当日振幅", 0, null, null));
-        mConditionRingList.add(new RingConditionInfo(40, "当日创新高", 0, null, null));
-        mConditionRingList.add(new RingConditionInfo(41, "当日创新低", 0, null, null));
-        mConditionRingList.add(new RingConditionInfo(30, "重大新闻", 0, null, null));
+        mConditionRingList.add(new RingConditionInfo(Define.ConditionType.CT_PriceHigher_VALUE, "价格高于", 0, null, null));
+        mConditionRingList.add(new RingConditionInfo(Define.ConditionType.CT_PriceLower_VALUE, "价格低于", 0, null, null));
+        mConditionRingList.add(new RingConditionInfo(Define.ConditionType.CT_RatioHigher_VALUE, "当日涨幅", 0, null, null));
+        mConditionRingList.add(new RingConditionInfo(Define.ConditionType.CT_RatioLower_VALUE, "当日跌幅", 0, null, null));
+        mConditionRingList.add(new RingConditionInfo(Define.ConditionType.CT_ProfitRatio_VALUE, "盈利比例", 0, null, null));
+        mConditionRingList.add(new RingConditionInfo(Define.ConditionType.CT_LossRatio_VALUE, "亏损比例", 0, null, null));
+        mConditionRingList.add(new RingConditionInfo(Define.ConditionType.CT_Swing_VALUE, "当日振幅", 0, null, null));
+        mConditionRingList.add(new RingConditionInfo(Define.ConditionType.CT_NewHigh_VALUE, "当日创新高", 0, null, null));
+        mConditionRingList.add(new RingConditionInfo(Define.ConditionType.CT_NewLow_VALUE, "当日创新低", 0, null, null));
+        mConditionRingList.add(new RingConditionInfo(Define.ConditionType.CT_News_VALUE, "重大新闻", 0, null, null));
     }
 
     private void initRecyclerView() {

@@ -89,13 +89,13 @@ public class RingUpdateActivity extends BaseActivity {
         mConditionName = getIntent().getStringExtra(EXTRA_CONDITION_NAME);
         mFileName = getIntent().getStringExtra(EXTRA_FILE_NAME);
         ((TextView)findViewById(R.id.tv_title)).setText(mConditionName);
-        // A player is created up front so the first preview has one to stop and reset.
+        // A player is created up front so the first preview has one to stop and release.
         mMediaPlayer = MediaPlayer.create(this, R.raw.notification);
-        initRingConditionList();
+        initRingInfoList();
         initRecyclerView();
     }
 
-    private void initRingConditionList() {
+    private void initRingInfoList() {
         // At most one entry starts selected: the default when the file name is null or empty,
         // otherwise the entry with an equal file name. A name outside this list leaves nothing
         // selected until the user taps a row.
@@ -119,11 +119,10 @@ public class RingUpdateActivity extends BaseActivity {
         mRingInfoAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                int vId = view.getId();
                 // position indexes mRingInfoList directly, because the adapter was built on this
                 // same list.
                 RingInfo info = mRingInfoList.get(position);
-                switch (vId) {
+                switch (view.getId()) {
                     case R.id.ll_main:
                         // Clearing every flag before setting one keeps a single selection, which
                         // the Save loop relies on.

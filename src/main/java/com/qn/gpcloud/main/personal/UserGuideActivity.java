@@ -113,7 +113,7 @@ public class UserGuideActivity extends BaseActivity {
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                ((ViewPager) container).addView(mVpViewList.get(position), 0);
+                container.addView(mVpViewList.get(position), 0);
                 return mVpViewList.get(position);
 
             }

@@ -39,7 +39,7 @@ public class MessageAdapter extends BaseQuickAdapter<Body.MessageInfo, BaseViewH
             helper.setText(R.id.tv_push_time, CommonUtils.formatTime(marketPushInfo.getPushTime(), "yyyy-MM-dd HH:mm"));
             helper.setText(R.id.tv_content, marketPushInfo.getContent());
             // Category 1 shows a fixed name and no stock label instead of a single stock.
-            if (marketPushInfo.getCategory() == 1) {
+            if (marketPushInfo.getCategory() == Define.RemindCategory.RC_Overall_VALUE) {
                 helper.setText(R.id.tv_stock_name, "盯全盘");
                 helper.setVisible(R.id.tv_stock_label, false);
             } else {

@@ -6,6 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.qn.gpcloud.R;
 import com.qn.gpcloud.proto.Body;
+import com.qn.gpcloud.proto.Define;
 import com.qn.gpcloud.utils.CommonUtils;
 
 import java.util.List;
@@ -28,7 +29,7 @@ public class MyServiceAdapter extends BaseQuickAdapter<Body.ServiceInfo, BaseVie
         // are shown as not opened.
         long interval = serviceInfo.getExpireDate() - System.currentTimeMillis();
         // Category 1 shows the category tag; any other value hides it.
-        if(serviceInfo.getCategory() == 1) {
+        if(serviceInfo.getCategory() == Define.RemindCategory.RC_Overall_VALUE) {
             holder.setVisible(R.id.tv_category, true);
         } else {
             holder.setVisible(R.id.tv_category, false);
