@@ -213,13 +213,13 @@ public class OpenProductDialogFragment extends DialogFragment implements View.On
     private void setData() {
         // Milliseconds left until expiry; negative means expired. An expire date of 0 always gives
         // a negative value.
-        long validTIme = mExpireDate - System.currentTimeMillis();
+        long validTime = mExpireDate - System.currentTimeMillis();
         initServiceName();
-        initOpenStatus(validTIme);
-        initOpenText(validTIme);
+        initOpenStatus(validTime);
+        initOpenText(validTime);
         // A free service is never treated as expired, so it always gets the condition list instead
         // of a price.
-        if (validTIme < 0 && !isFree) {
+        if (validTime < 0 && !isFree) {
             mPriceLL.setVisibility(View.VISIBLE);
             mConditionLL.setVisibility(View.GONE);
             reqProductList(mServiceType);
@@ -355,13 +355,13 @@ public class OpenProductDialogFragment extends DialogFragment implements View.On
     }
 
     /** 初始化服务状态以及过期时间 **/
-    private void initOpenStatus(long validTIme) {
+    private void initOpenStatus(long validTime) {
         // Free takes precedence over any expiry value, and no expiry date is shown for it.
         if (isFree) {
             mServiceStatusTV.setText("已开通");
             mServiceStatusTV.setTextColor(Color.parseColor("#7ED321"));
             mExpireDateTV.setVisibility(View.GONE);
-        } else if (validTIme < 0) {
+        } else if (validTime < 0) {
             mExpireDateTV.setVisibility(View.GONE);
             mServiceStatusTV.setText("需开通");
             mServiceStatusTV.setTextColor(Color.parseColor("#999999"));
@@ -370,7 +370,7 @@ public class OpenProductDialogFragment extends DialogFragment implements View.On
             mExpireDateTV.setText(CommonUtils.formatTime(mExpireDate, "yyyy/MM/dd到期"));
             // 259200000 ms = 3 × 24 × 3600 × 1000, so less than three days left is shown as near
             // expiry.
-            if (validTIme < 259200000L) {
+            if (validTime < 259200000L) {
                 mServiceStatusTV.setText("快到期");
                 mServiceStatusTV.setTextColor(Color.parseColor("#F54945"));
             } else {
@@ -381,7 +381,7 @@ public class OpenProductDialogFragment extends DialogFragment implements View.On
     }
 
     /** 初始化开通按钮文字 **/
-    private void initOpenText(long validTIme) {
+    private void initOpenText(long validTime) {
         // The description line is hidden by default and shown only in the new-user branch below.
         mOpenDescTV.setVisibility(View.GONE);
         // The open button is hidden for free services. Otherwise its text depends on state: empty
@@ -389,7 +389,7 @@ public class OpenProductDialogFragment extends DialogFragment implements View.On
         // when still valid.
         if (isFree) {
             mOpenProductLL.setVisibility(View.GONE);
-        } else if (validTIme < 0) {
+        } else if (validTime < 0) {
             if (mExpireDate == 0) {
                 mOpenDescTV.setVisibility(View.VISIBLE);
                 mOpenDescTV.setText("新用户特权");

@@ -27,7 +27,7 @@ import retrofit2.Response;
 
 /**
  * Shows the services attached to one order, given by EXTRA_ORDER_NUMBER. It is opened after a
- * trial order succeeds.
+ * trial order or a payment succeeds.
  */
 public class PaySuccessActivity extends BaseActivity {
 

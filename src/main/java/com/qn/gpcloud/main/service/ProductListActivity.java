@@ -34,6 +34,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 import rx.Observable;
@@ -151,8 +152,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
         mProductAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                int vId = view.getId();
-                switch (vId) {
+                switch (view.getId()) {
                     case R.id.ll_main: {
                         Body.ProductInfo info = mShowProductList.get(position);
 
@@ -177,7 +177,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
         ProgressDialogUtils.getInstance().showProgressDialogMessage(this);
 
         Call<Body.ServiceInfoResp> call = RetrofitClient.getInstance().getWebAPI().reqServiceInfo(serviceType);
-        call.enqueue(new retrofit2.Callback<Body.ServiceInfoResp>() {
+        call.enqueue(new Callback<Body.ServiceInfoResp>() {
             @Override
             public void onResponse(Call<Body.ServiceInfoResp> call, Response<Body.ServiceInfoResp> response) {
                 ProgressDialogUtils.getInstance().dissmissProgressDialog();
@@ -191,10 +191,10 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
                         //刷新头部服务信息
                         mServiceNameTV.setText(mServiceInfo.getName());
                         // Category 1 and 2 get a label. Any other value hides the label.
-                        if (mServiceInfo.getCategory() == 1) {
+                        if (mServiceInfo.getCategory() == Define.RemindCategory.RC_Overall_VALUE) {
                             mServiceCategoryTV.setText("盯全盘");
                             mServiceCategoryTV.setVisibility(View.VISIBLE);
-                        } else if (mServiceInfo.getCategory() == 2) {
+                        } else if (mServiceInfo.getCategory() == Define.RemindCategory.RC_Single_VALUE) {
                             mServiceCategoryTV.setText("盯个股");
                             mServiceCategoryTV.setVisibility(View.VISIBLE);
                         } else {
@@ -230,7 +230,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 
     private void reqComboServiceInfo() {
         Call<Body.ServiceInfoResp> call = RetrofitClient.getInstance().getWebAPI().reqComboServiceInfo();
-        call.enqueue(new retrofit2.Callback<Body.ServiceInfoResp>() {
+        call.enqueue(new Callback<Body.ServiceInfoResp>() {
             @Override
             public void onResponse(Call<Body.ServiceInfoResp> call, Response<Body.ServiceInfoResp> response) {
                 if (response != null && response.isSuccessful()) {
@@ -298,17 +298,17 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
      * reqPay.
      */
     private void onPayClick(final int payType) {
-        int i = 0;
+        int productIndex = 0;
         if (mSelectedServiceIndex == 0) {
-            i = mSelectedProductIndex;
+            productIndex = mSelectedProductIndex;
         } else {
-            i = mSelectedComboProductIndex;
+            productIndex = mSelectedComboProductIndex;
         }
         //商品列表尚未加载
-        if (i < 0 || i >= mShowProductList.size()) {
+        if (productIndex < 0 || productIndex >= mShowProductList.size()) {
             return;
         }
-        Body.ProductInfo productInfo = mShowProductList.get(i);
+        Body.ProductInfo productInfo = mShowProductList.get(productIndex);
         reqPay(payType, productInfo.getType());
     }
 
@@ -322,8 +322,8 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 
         // The server's pay parameters come back with an order number. That number is later shown
         // on the success screen.
-        Call<Body.PayParamsResp> call = RetrofitClient.getInstance().getWebAPI().reqPayParams(payType, productType, 1);
-        call.enqueue(new retrofit2.Callback<Body.PayParamsResp>() {
+        Call<Body.PayParamsResp> call = RetrofitClient.getInstance().getWebAPI().reqPayParams(payType, productType, Define.AppType.AT_Android_VALUE);
+        call.enqueue(new Callback<Body.PayParamsResp>() {
             @Override
             public void onResponse(Call<Body.PayParamsResp> call, Response<Body.PayParamsResp> response) {
                 ProgressDialogUtils.getInstance().dissmissProgressDialog();
@@ -337,9 +337,9 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
                         mPayOrderNumber = resp.getOrderNumber();
                         // Any payType other than 0 or 1 keeps the order number but starts no
                         // payment.
-                        if (payType == 1) {
+                        if (payType == Define.PayType.PT_WeChat_VALUE) {
                             callWxPay(resp.getWxParams());
-                        } else if (payType == 0) {
+                        } else if (payType == Define.PayType.PT_Ali_VALUE) {
                             callAliPay(resp.getAliParams());
                         }
                     } else {
@@ -457,14 +457,13 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        int vId = v.getId();
-        switch (vId) {
+        switch (v.getId()) {
             case R.id.ll_ali_pay:
-                onPayClick(0);
+                onPayClick(Define.PayType.PT_Ali_VALUE);
                 break;
 
             case R.id.ll_wx_pay:
-                onPayClick(1);
+                onPayClick(Define.PayType.PT_WeChat_VALUE);
                 break;
 
             case R.id.ll_service_info:

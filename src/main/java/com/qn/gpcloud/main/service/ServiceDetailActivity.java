@@ -1,6 +1,7 @@
 package com.qn.gpcloud.main.service;
 
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -134,7 +135,7 @@ public class ServiceDetailActivity extends BaseActivity {
 
     private void initRecyclerView() {
         mServiceConditionAdapter = new ServiceConditionAdapter(this, mOverallConditionList);
-        mServiceDetailRV.setLayoutManager(new AdaptiveLayoutManager(this, 1, false));
+        mServiceDetailRV.setLayoutManager(new AdaptiveLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mServiceDetailRV.setAdapter(mServiceConditionAdapter);
 
         mServiceConditionAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {

@@ -32,8 +32,8 @@ public class ServiceConditionAdapter extends BaseQuickAdapter<Body.OverallCondit
         TextView resumeTV = helper.getView(R.id.tv_resume);
         // State 1 selects resume and state 0 selects pause. Any other value leaves both
         // unselected.
-        resumeTV.setSelected(conditionInfo.getState() == 1 ? true : false);
-        pauseTV.setSelected(conditionInfo.getState() == 0 ? true : false);
+        resumeTV.setSelected(conditionInfo.getState() == 1);
+        pauseTV.setSelected(conditionInfo.getState() == 0);
 
         // Both buttons are registered so the owner's item-child listener can tell them apart by
         // view id.

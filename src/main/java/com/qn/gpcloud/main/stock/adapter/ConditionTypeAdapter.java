@@ -17,9 +17,9 @@ public class ConditionTypeAdapter extends BaseQuickAdapter<ConditionTypeInfo, Ba
 
     private Context mContext;
 
-    public ConditionTypeAdapter(Context mContext, List<ConditionTypeInfo> mFollowStockList) {
-        super(R.layout.item_condition_type, mFollowStockList);
-        this.mContext = mContext;
+    public ConditionTypeAdapter(Context context, List<ConditionTypeInfo> conditionTypeList) {
+        super(R.layout.item_condition_type, conditionTypeList);
+        this.mContext = context;
     }
 
     @Override

@@ -35,7 +35,7 @@ public class SpinnerAdapter extends ArrayAdapter<Float> {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_spinner_swing, parent, false);
         }
-        TextView tv = ((TextView) convertView.findViewById(R.id.tv_item));
+        TextView tv = (TextView) convertView.findViewById(R.id.tv_item);
         tv.setText(formatPercentage(mItems[position]));
         return convertView;
     }
@@ -44,7 +44,7 @@ public class SpinnerAdapter extends ArrayAdapter<Float> {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_spinner_swing, parent, false);
         }
-        TextView tv = ((TextView) convertView.findViewById(R.id.tv_item));
+        TextView tv = (TextView) convertView.findViewById(R.id.tv_item);
         tv.setText(formatPercentage(mItems[position]));
         return convertView;
     }

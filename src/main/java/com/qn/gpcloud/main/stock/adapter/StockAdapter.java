@@ -50,7 +50,7 @@ public class StockAdapter extends BaseQuickAdapter<StockInfo, BaseViewHolder> {
                 // The label match ignores case and skips entries with an empty label; the first
                 // match wins.
                 if (!TextUtils.isEmpty(sinaStock.label) && sinaStock.label.equalsIgnoreCase(stockInfo.getStockLabel())) {
-                    updateRatioTV((TextView) viewHolder.getView(R.id.tv_ratio), sinaStock);
+                    updateRatioTV(viewHolder.getView(R.id.tv_ratio), sinaStock);
                     viewHolder.setText(R.id.tv_new_price, StockUtils.calcPrice(sinaStock.newPrice, stockInfo.isSingle));
                     break;
                 }

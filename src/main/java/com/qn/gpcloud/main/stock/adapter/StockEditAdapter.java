@@ -220,8 +220,6 @@ public class StockEditAdapter extends BaseAdapter {
                 if (response != null && response.isSuccessful()) {
                     Body.CommonResp resp = response.body();
                     if (resp.getErrorCode() == Define.ErrorCode.SUCCESS) {
-                        if (stockInfo.getState() == 0) {
-                        }
                         // As with delete, a successful change shows up only through the activity's
                         // reload.
                         if (mContext instanceof StockEditActivity) {
