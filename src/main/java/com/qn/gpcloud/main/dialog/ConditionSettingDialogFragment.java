@@ -188,15 +188,15 @@ public class ConditionSettingDialogFragment extends DialogFragment implements Vi
             if (mPrevCost != 0) {
                 // The cost is shown through a formatted resource string. The save path later
                 // parses the text of this field as a number, so it takes a decimal point.
-                String costTip = String.format(Locale.US, getString(R.string.price_higher_value), mPrevCost);
-                mCostET.setText(costTip);
-                mCostET.setSelection(costTip.length());
+                String costText = String.format(Locale.US, getString(R.string.price_higher_value), mPrevCost);
+                mCostET.setText(costText);
+                mCostET.setSelection(costText.length());
             }
         }
 
         // Without arguments, the type stays 0 and the stock id null. The toast is shown, but the
         // dialog stays open with no title or unit set.
-        if (mConditionType == 0 || TextUtils.isEmpty(mStockId)) {
+        if (mConditionType == Define.ConditionType.CT_Default_VALUE || TextUtils.isEmpty(mStockId)) {
             ToastUtils.toast("参数异常");
         } else {
             initNameAndUnit(mConditionType);
@@ -221,38 +221,38 @@ public class ConditionSettingDialogFragment extends DialogFragment implements Vi
     private void initNameAndUnit(int type) {
         // Type 20 edits cost and share count, not an alert. It swaps the alert-value layout for
         // the profit/loss layout.
-        if (type == 20) {
+        if (type == Define.ConditionType.CT_AmountCost_VALUE) {
             mTitleTV.setText("设置成本价和股数");
             mConditionRL.setVisibility(View.GONE);
             mProfitLossLL.setVisibility(View.VISIBLE);
         } else {
             mProfitLossLL.setVisibility(View.GONE);
             mConditionRL.setVisibility(View.VISIBLE);
-            if (type == 1) {
+            if (type == Define.ConditionType.CT_PriceHigher_VALUE) {
                 mTitleTV.setText("设置当日价格高于提醒");
                 mNameTV.setText(getString(R.string.condition_name_high));
                 mUnitTV.setText(getString(R.string.unit_price));
-            } else if (type == 2) {
+            } else if (type == Define.ConditionType.CT_PriceLower_VALUE) {
                 mTitleTV.setText("设置当日价格低于提醒");
                 mNameTV.setText(getString(R.string.condition_name_low));
                 mUnitTV.setText(getString(R.string.unit_price));
-            } else if (type == 3) {
+            } else if (type == Define.ConditionType.CT_RatioHigher_VALUE) {
                 mTitleTV.setText("设置当日涨幅提醒");
                 mNameTV.setText(getString(R.string.condition_name_ratio));
                 mUnitTV.setText(getString(R.string.unit_percentage));
-            } else if (type == 5) {
+            } else if (type == Define.ConditionType.CT_RatioLower_VALUE) {
                 mTitleTV.setText("设置当日跌幅提醒");
                 mNameTV.setText(getString(R.string.condition_name_ratio));
                 mUnitTV.setText(getString(R.string.unit_percentage));
-            } else if (type == 6) {
+            } else if (type == Define.ConditionType.CT_ProfitRatio_VALUE) {
                 mTitleTV.setText("设置当日盈利比例提醒");
                 mNameTV.setText(getString(R.string.condition_name_ratio));
                 mUnitTV.setText(getString(R.string.unit_percentage));
-            } else if (type == 7) {
+            } else if (type == Define.ConditionType.CT_LossRatio_VALUE) {
                 mTitleTV.setText("设置当日亏损比例提醒");
                 mNameTV.setText(getString(R.string.condition_name_ratio));
                 mUnitTV.setText(getString(R.string.unit_percentage));
-            } else if (type == 8) {
+            } else if (type == Define.ConditionType.CT_Swing_VALUE) {
                 mTitleTV.setText("设置当日振幅提醒");
                 mNameTV.setText(getString(R.string.condition_name_ratio));
                 mUnitTV.setText(getString(R.string.unit_percentage));
@@ -262,11 +262,11 @@ public class ConditionSettingDialogFragment extends DialogFragment implements Vi
 
     private void initEditText(int type) {
         // 跌幅和亏损比例只能输入负值
-        if (type == 5) {
+        if (type == Define.ConditionType.CT_RatioLower_VALUE) {
             mValueET.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED
                     | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             mValueET.addTextChangedListener(minusWatcher);
-        } else if (type == 7) {
+        } else if (type == Define.ConditionType.CT_LossRatio_VALUE) {
             mValueET.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED
                     | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             mValueET.addTextChangedListener(minusWatcher);
@@ -332,7 +332,7 @@ public class ConditionSettingDialogFragment extends DialogFragment implements Vi
 
                         // The dialog closes before the refresh event is posted. Listeners get the
                         // condition type so they can reload just that list.
-                        myDismiss();
+                        dismissAndHideKeyboard();
                         EventBus.getDefault().post(new RefreshConditionListEvent(conditionType));
                     } else if (resp.getErrorCode() == Define.ErrorCode.RECORD_EXISTED) {
                         ToastUtils.toast("当前提醒已存在，请勿重复设置");
@@ -366,7 +366,7 @@ public class ConditionSettingDialogFragment extends DialogFragment implements Vi
     private void reqUpdateCondition(String stockId, String conditionId, final int conditionType,
                                     String value, String remark) {
         ProgressDialogUtils.getInstance().showProgressDialogMessage(mContext);
-        // 最后一个参数 2 表示修改
+        // 最后一个参数 2 是请求头 api-version
         Call<Body.CommonResp> call = RetrofitClient.getInstance().getWebAPI()
                 .reqUpdateCondition(stockId, conditionId, conditionType, value, remark, 2);
 
@@ -381,7 +381,7 @@ public class ConditionSettingDialogFragment extends DialogFragment implements Vi
                     if (resp.getErrorCode() == Define.ErrorCode.SUCCESS) {
                         ToastUtils.toast("保存成功");
 
-                        myDismiss();
+                        dismissAndHideKeyboard();
                         EventBus.getDefault().post(new RefreshConditionListEvent(conditionType));
                     } else if (resp.getErrorCode() == Define.ErrorCode.RECORD_EXISTED) {
                         ToastUtils.toast("当前提醒已存在，请勿重复设置");
@@ -424,7 +424,7 @@ public class ConditionSettingDialogFragment extends DialogFragment implements Vi
                     if (resp.getErrorCode() == Define.ErrorCode.SUCCESS) {
                         ToastUtils.toast("保存成功");
 
-                        myDismiss();
+                        dismissAndHideKeyboard();
                         // The event carries the amounts that were saved, so listeners can update
                         // without fetching again.
                         EventBus.getDefault().post(new RefreshYkInfoEvent(amount, cost));
@@ -449,20 +449,20 @@ public class ConditionSettingDialogFragment extends DialogFragment implements Vi
 
     /** 保存成本和股数 */
     private void saveAmountCost() {
-        String edtTextAmount = mAmountET.getText().toString();
-        String editTextCost = mCostET.getText().toString();
+        String inputAmount = mAmountET.getText().toString();
+        String inputCost = mCostET.getText().toString();
 
-        if (!TextUtils.isEmpty(edtTextAmount) && !TextUtils.isEmpty(editTextCost)) {
+        if (!TextUtils.isEmpty(inputAmount) && !TextUtils.isEmpty(inputCost)) {
             int amount;
             double cost;
             try {
-                amount = Integer.parseInt(edtTextAmount);
+                amount = Integer.parseInt(inputAmount);
             } catch (NumberFormatException e) {
                 ToastUtils.toast("请输入正确的股数");
                 return;
             }
             try {
-                cost = Double.parseDouble(editTextCost);
+                cost = Double.parseDouble(inputCost);
             } catch (NumberFormatException e) {
                 ToastUtils.toast("请输入正确的成本价");
                 return;
@@ -476,7 +476,7 @@ public class ConditionSettingDialogFragment extends DialogFragment implements Vi
             } else {
                 // 如果跟之前设置的一样，直接关闭
                 if (amount == mPrevAmount && cost == mPrevCost) {
-                    myDismiss();
+                    dismissAndHideKeyboard();
                 } else {
                     reqUpdateYkInfo(mStockId, amount, cost);
                 }
@@ -502,31 +502,31 @@ public class ConditionSettingDialogFragment extends DialogFragment implements Vi
                 return;
             }
             // Ranges are checked on the absolute value, so the forced minus sign on types 5 and 7
-            // still passes. For example, -3.5 is checked as 3.5 against MIN_SWING..MAX_SWING.
+            // still passes. For example, -3.5 is checked as 3.5 against MIN_RATIO..MAX_RATIO.
             double positiveValue = Math.abs(value);
 
             // A condition type with no branch below keeps isLegal true, so any value that parses
             // is accepted.
             boolean isLegal = true;
-            if (mConditionType == 2 || mConditionType == 1) {
+            if (mConditionType == Define.ConditionType.CT_PriceLower_VALUE || mConditionType == Define.ConditionType.CT_PriceHigher_VALUE) {
                 // 判断当前价格是否在可设置范围内
                 if (positiveValue < MIN_PRICE || positiveValue > MAX_PRICE) {
                     isLegal = false;
                 }
-            } else if (mConditionType == 5 || mConditionType == 3) {
+            } else if (mConditionType == Define.ConditionType.CT_RatioLower_VALUE || mConditionType == Define.ConditionType.CT_RatioHigher_VALUE) {
                 // 判断涨跌幅是否在可设置范围内
+                if (positiveValue < MIN_RATIO || positiveValue > MAX_RATIO) {
+                    isLegal = false;
+                }
+            } else if (mConditionType == Define.ConditionType.CT_Swing_VALUE) {
                 if (positiveValue < MIN_SWING || positiveValue > MAX_SWING) {
                     isLegal = false;
                 }
-            } else if (mConditionType == 8) {
-                if (positiveValue < MIN_SWING || positiveValue > MAX_SWING) {
-                    isLegal = false;
-                }
-            } else if (mConditionType == 6) {
+            } else if (mConditionType == Define.ConditionType.CT_ProfitRatio_VALUE) {
                 if (positiveValue < MIN_PROFIT || positiveValue > MAX_PROFIT) {
                     isLegal = false;
                 }
-            } else if (mConditionType == 7) {
+            } else if (mConditionType == Define.ConditionType.CT_LossRatio_VALUE) {
                 if (positiveValue < MIN_LOSS || positiveValue > MAX_LOSS) {
                     isLegal = false;
                 }
@@ -546,7 +546,7 @@ public class ConditionSettingDialogFragment extends DialogFragment implements Vi
                     } else {
                         // 如果跟之前设置的一样，直接关闭
                         if (value == Double.parseDouble(mPrevValue) && mPrevRemark.equals(inputRemark)) {
-                            myDismiss();
+                            dismissAndHideKeyboard();
                         } else {
                             // Only changed fields are sent on update. A field that is unchanged is
                             // passed as null.
@@ -572,7 +572,7 @@ public class ConditionSettingDialogFragment extends DialogFragment implements Vi
     // 保存
     private void onSaveClick() {
         // Type 20 saves the holding's cost and share count. Every other type saves an alert value.
-        if (mConditionType == 20) {
+        if (mConditionType == Define.ConditionType.CT_AmountCost_VALUE) {
             saveAmountCost();
         } else {
             saveValue();
@@ -580,7 +580,7 @@ public class ConditionSettingDialogFragment extends DialogFragment implements Vi
     }
 
     // 关闭
-    private void myDismiss() {
+    private void dismissAndHideKeyboard() {
         // Focus is cleared from all four fields before dismissing. Hiding the keyboard is tried
         // now and once more 100 ms later.
         CommonUtils.hideSoftInput(mContext, mValueET);
@@ -605,14 +605,12 @@ public class ConditionSettingDialogFragment extends DialogFragment implements Vi
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-
-        switch (id) {
+        switch (v.getId()) {
             case R.id.tv_save:
                 onSaveClick();
                 break;
             case R.id.tv_cancel:
-                myDismiss();
+                dismissAndHideKeyboard();
                 break;
             default:
                 break;

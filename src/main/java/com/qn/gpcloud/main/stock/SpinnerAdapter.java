@@ -59,8 +59,8 @@ public class SpinnerAdapter extends ArrayAdapter<Float> {
      * Multiplies by 100 and truncates toward zero. For example, 0.055 gives "5%" and -0.035 gives
      * "-3%". A null item throws when unboxed.
      */
-    private String formatPercentage(float currentPercentage) {
-        return String.valueOf((int) (currentPercentage * 100)) + "%";
+    private String formatPercentage(float fraction) {
+        return String.valueOf((int) (fraction * 100)) + "%";
     }
 
 }

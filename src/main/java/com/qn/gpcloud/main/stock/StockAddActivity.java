@@ -183,7 +183,7 @@ public class StockAddActivity extends BaseActivity implements View.OnClickListen
                         intent.putExtra("is_single", stockInfo.getIsSingle());
                         // Tells ConditionListActivity it was opened straight after an add.
                         intent.putExtra("from_add_activity", true);
-                        startActivity(new Intent(intent));
+                        startActivity(intent);
                     }
                 }
                 // Closes whether or not the condition screen was started. The fragment that
@@ -232,8 +232,7 @@ public class StockAddActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        int vId = v.getId();
-        switch (vId) {
+        switch (v.getId()) {
             case R.id.tv_finish:
                 finish();
                 break;

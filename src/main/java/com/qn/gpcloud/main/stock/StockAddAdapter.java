@@ -37,17 +37,17 @@ public class StockAddAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return mStockList.get(i);
+    public Object getItem(int position) {
+        return mStockList.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         ViewHolder viewHolder;
 
@@ -67,7 +67,7 @@ public class StockAddAdapter extends BaseAdapter {
 
         }
 
-        Body.MatchStock matchStock = mStockList.get(i);
+        Body.MatchStock matchStock = mStockList.get(position);
 
         // match_stock_name receives the name first, then the label.
         String searchResult = String.format(mContext.getString(R.string.match_stock_name),matchStock.getStockName(),matchStock.getStockLabel());

@@ -232,7 +232,7 @@ public class StockDetailActivity extends BaseActivity implements View.OnClickLis
         // initShareShade when a fresh share flag arrives. Only a flag of exactly 0 triggers the
         // refresh; missing user info does not.
         initShareShade();
-        if (UserManager.getInstance().getUserInfo() != null && UserManager.getInstance().getUserInfo().getShareFlag() == 0) {
+        if (UserManager.getInstance().getUserInfo() != null && UserManager.getInstance().getUserInfo().getShareFlag() == Define.WxShareFlag.WSF_NotShare_VALUE) {
             // 需要重新获取用户的shareFlag
             reqUserInfo();
         }
@@ -270,7 +270,7 @@ public class StockDetailActivity extends BaseActivity implements View.OnClickLis
      * shades open the share popup.
      */
     private void initShareShade() {
-        if (UserManager.getInstance().getUserInfo() != null && UserManager.getInstance().getUserInfo().getShareFlag() == 1) {
+        if (UserManager.getInstance().getUserInfo() != null && UserManager.getInstance().getUserInfo().getShareFlag() == Define.WxShareFlag.WSF_Shared_VALUE) {
             // 已经分享
             mSwingShadeLL.setVisibility(View.GONE);
             mSwingContainerLL.setVisibility(View.VISIBLE);
@@ -709,13 +709,13 @@ public class StockDetailActivity extends BaseActivity implements View.OnClickLis
                         for (Body.StockFlagInfo flagInfo : stockFlagList) {
                             // State 1 selects start and state 0 selects pause; any other state
                             // leaves both unselected.
-                            if (flagInfo.getFlag() == 1) {  // 上破
+                            if (flagInfo.getFlag() == Define.StockFlagType.SFT_NewHigh_VALUE) {  // 上破
                                 mHighStartTV.setSelected(flagInfo.getState() == 1);
                                 mHighPauseTV.setSelected(flagInfo.getState() == 0);
-                            } else if (flagInfo.getFlag() == 2) {   // 下破
+                            } else if (flagInfo.getFlag() == Define.StockFlagType.SFT_NewLow_VALUE) {   // 下破
                                 mLowStartTV.setSelected(flagInfo.getState() == 1);
                                 mLowPauseTV.setSelected(flagInfo.getState() == 0);
-                            } else if (flagInfo.getFlag() == 3) {   // 新闻
+                            } else if (flagInfo.getFlag() == Define.StockFlagType.SFT_News_VALUE) {   // 新闻
                                 mNewsStartTV.setSelected(flagInfo.getState() == 1);
                                 mNewsPauseTV.setSelected(flagInfo.getState() == 0);
                             }
@@ -775,17 +775,17 @@ public class StockDetailActivity extends BaseActivity implements View.OnClickLis
     private void onSaveClick() {
         // 先更新全部的基础提醒
         for (Body.StockFlagInfo flagInfo : mStockFlagList) {
-            if (flagInfo.getFlag() == 1) {  // 上破
+            if (flagInfo.getFlag() == Define.StockFlagType.SFT_NewHigh_VALUE) {  // 上破
                 if ((mHighStartTV.isSelected() ? 1 : 0) != flagInfo.getState()) {
-                    reqUpdateFlag(mStockId, 1, mHighStartTV.isSelected() ? 1 : 0);
+                    reqUpdateFlag(mStockId, Define.StockFlagType.SFT_NewHigh_VALUE, mHighStartTV.isSelected() ? 1 : 0);
                 }
-            } else if (flagInfo.getFlag() == 2) {   // 下破
+            } else if (flagInfo.getFlag() == Define.StockFlagType.SFT_NewLow_VALUE) {   // 下破
                 if ((mLowStartTV.isSelected() ? 1 : 0) != flagInfo.getState()) {
-                    reqUpdateFlag(mStockId, 2, mLowStartTV.isSelected() ? 1 : 0);
+                    reqUpdateFlag(mStockId, Define.StockFlagType.SFT_NewLow_VALUE, mLowStartTV.isSelected() ? 1 : 0);
                 }
-            } else if (flagInfo.getFlag() == 3) {   // 新闻
+            } else if (flagInfo.getFlag() == Define.StockFlagType.SFT_News_VALUE) {   // 新闻
                 if ((mNewsStartTV.isSelected() ? 1 : 0) != flagInfo.getState()) {
-                    reqUpdateFlag(mStockId, 3, mNewsStartTV.isSelected() ? 1 : 0);
+                    reqUpdateFlag(mStockId, Define.StockFlagType.SFT_News_VALUE, mNewsStartTV.isSelected() ? 1 : 0);
                 }
             }
         }
@@ -832,22 +832,22 @@ public class StockDetailActivity extends BaseActivity implements View.OnClickLis
                 // 成本无问题
 
                 // 判断是否超过最大限制数
-                int addSize = 0;
+                int conditionCount = 0;
                 // The total is each type's loaded count plus element 2 minus element 3 of its
                 // result, both parsed as integers. For example, 2 loaded price-higher conditions
                 // with "1" and "0" add 3. Every type, the locked ones included, counts toward the
                 // single limit from UserManager.
-                addSize += mPriceHigherConditionList.size() + Integer.parseInt(priceHigherArray[2]) - Integer.parseInt(priceHigherArray[3]);
-                addSize += mPriceLowerConditionList.size() + Integer.parseInt(priceLowerArray[2]) - Integer.parseInt(priceLowerArray[3]);
-                addSize += mRatioHigherConditionList.size() + Integer.parseInt(ratioHigherArray[2]) - Integer.parseInt(ratioHigherArray[3]);
-                addSize += mRatioLowerConditionList.size() + Integer.parseInt(ratioLowerArray[2]) - Integer.parseInt(ratioLowerArray[3]);
-                addSize += mProfitRatioConditionList.size() + Integer.parseInt(profitRatioArray[2]) - Integer.parseInt(profitRatioArray[3]);
-                addSize += mLossRatioConditionList.size() + Integer.parseInt(lossRatioArray[2]) - Integer.parseInt(lossRatioArray[3]);
-                addSize += mSwingConditionList.size() + Integer.parseInt(swingArray[2]) - Integer.parseInt(swingArray[3]);
+                conditionCount += mPriceHigherConditionList.size() + Integer.parseInt(priceHigherArray[2]) - Integer.parseInt(priceHigherArray[3]);
+                conditionCount += mPriceLowerConditionList.size() + Integer.parseInt(priceLowerArray[2]) - Integer.parseInt(priceLowerArray[3]);
+                conditionCount += mRatioHigherConditionList.size() + Integer.parseInt(ratioHigherArray[2]) - Integer.parseInt(ratioHigherArray[3]);
+                conditionCount += mRatioLowerConditionList.size() + Integer.parseInt(ratioLowerArray[2]) - Integer.parseInt(ratioLowerArray[3]);
+                conditionCount += mProfitRatioConditionList.size() + Integer.parseInt(profitRatioArray[2]) - Integer.parseInt(profitRatioArray[3]);
+                conditionCount += mLossRatioConditionList.size() + Integer.parseInt(lossRatioArray[2]) - Integer.parseInt(lossRatioArray[3]);
+                conditionCount += mSwingConditionList.size() + Integer.parseInt(swingArray[2]) - Integer.parseInt(swingArray[3]);
 
                 // A refused total leaves every row in place, so the user can remove some and save
                 // again.
-                if (addSize > UserManager.getInstance().getMaxConditionCount()) {
+                if (conditionCount > UserManager.getInstance().getMaxConditionCount()) {
                     ToastUtil.toast("保存失败，最多设置" + UserManager.getInstance().getMaxConditionCount() + "个条件");
                 } else {
                     reqUpdateCondition(
@@ -1031,8 +1031,7 @@ public class StockDetailActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     public void onClick(View v) {
-        int vId = v.getId();
-        switch (vId) {
+        switch (v.getId()) {
             case R.id.ll_back:
                 finish();
                 break;

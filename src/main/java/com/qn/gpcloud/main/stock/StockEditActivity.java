@@ -105,8 +105,7 @@ public class StockEditActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        int vId = v.getId();
-        switch (vId) {
+        switch (v.getId()) {
             case R.id.tv_finish:
                 finish();
                 break;

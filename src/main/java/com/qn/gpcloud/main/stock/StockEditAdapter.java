@@ -45,17 +45,17 @@ public class StockEditAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return mStockEditList.get(i);
+    public Object getItem(int position) {
+        return mStockEditList.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         ViewHolder viewHolder;
 
@@ -78,7 +78,7 @@ public class StockEditAdapter extends BaseAdapter {
 
         // Final, so the listeners below capture this row's stock. They are reassigned on every
         // bind, so a recycled view never acts on its previous row.
-        final Body.StockInfo stockInfo = mStockEditList.get(i);
+        final Body.StockInfo stockInfo = mStockEditList.get(position);
 
         viewHolder.tv_stock_label.setText(stockInfo.getStockLabel());
         viewHolder.tv_stock_name.setText(stockInfo.getStockName());
@@ -196,8 +196,6 @@ public class StockEditAdapter extends BaseAdapter {
                 if (response != null && response.isSuccessful()) {
                     Body.CommonResp resp = response.body();
                     if (resp.getErrorCode() == Define.ErrorCode.SUCCESS) {
-                        if (stockInfo.getState() == 0) {
-                        }
                         // Same reload as after a delete. The row's new state appears only once the
                         // list comes back.
                         if(mContext instanceof StockEditActivity){

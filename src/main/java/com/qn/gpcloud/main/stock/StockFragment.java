@@ -136,9 +136,8 @@ public class StockFragment extends BaseFragment implements View.OnClickListener 
         mStockAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                int vId = view.getId();
                 StockInfo stockInfo = StockManager.getInstance().getStockInfoList().get(position);
-                switch (vId) {
+                switch (view.getId()) {
                     case R.id.ll_main:
                         // Only stocks with state 1 open the condition list; a tap on any other row
                         // does nothing.
@@ -148,7 +147,7 @@ public class StockFragment extends BaseFragment implements View.OnClickListener 
                             intent.putExtra("stock_name", stockInfo.getStockName()); // 股票名称
                             intent.putExtra("stock_id", stockInfo.getStockId()); // 股票ID
                             intent.putExtra("is_single", stockInfo.getIsSingle());
-                            startActivity(new Intent(intent));
+                            startActivity(intent);
                         }
                         break;
                 }
@@ -262,8 +261,7 @@ public class StockFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        int vId = v.getId();
-        switch (vId) {
+        switch (v.getId()) {
             case R.id.tv_edit:
                 onEditClick();
                 break;

@@ -240,20 +240,20 @@ public class ConditionListActivity extends BaseActivity implements View.OnClickL
         // onAttachFragment stores them in these fields. This guard then skips adding a second set
         // into the same container.
         if (mPriceChangeFragment == null) {
-            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             mPriceChangeFragment = new PriceChangeFragment();
             mPriceChangeRatioFragment = new PriceChangeRatioFragment();
             mNewsFlagFragment = new NewsFlagFragment();
             mHighLowFlagFragment = new HighLowFlagFragment();
             mProfitLossFragment = new ProfitLossFragment();
             mSwingFragment = new SwingFragment();
-            fm.add(R.id.fl_fragment, mPriceChangeFragment);
-            fm.add(R.id.fl_fragment, mPriceChangeRatioFragment);
-            fm.add(R.id.fl_fragment, mNewsFlagFragment);
-            fm.add(R.id.fl_fragment, mHighLowFlagFragment);
-            fm.add(R.id.fl_fragment, mProfitLossFragment);
-            fm.add(R.id.fl_fragment, mSwingFragment);
-            fm.commit();
+            transaction.add(R.id.fl_fragment, mPriceChangeFragment);
+            transaction.add(R.id.fl_fragment, mPriceChangeRatioFragment);
+            transaction.add(R.id.fl_fragment, mNewsFlagFragment);
+            transaction.add(R.id.fl_fragment, mHighLowFlagFragment);
+            transaction.add(R.id.fl_fragment, mProfitLossFragment);
+            transaction.add(R.id.fl_fragment, mSwingFragment);
+            transaction.commit();
         }
         // Row 0 is always the price type, and it is the one marked selected in initConditionType.
         changeFragment(mConditionTypeList.get(0).name);
@@ -264,30 +264,30 @@ public class ConditionListActivity extends BaseActivity implements View.OnClickL
      * data pushed into it. A name that matches no type leaves every fragment hidden.
      */
     private void changeFragment(String tabName) {
-        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-        fm.hide(mPriceChangeFragment);
-        fm.hide(mPriceChangeRatioFragment);
-        fm.hide(mNewsFlagFragment);
-        fm.hide(mHighLowFlagFragment);
-        fm.hide(mProfitLossFragment);
-        fm.hide(mSwingFragment);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.hide(mPriceChangeFragment);
+        transaction.hide(mPriceChangeRatioFragment);
+        transaction.hide(mNewsFlagFragment);
+        transaction.hide(mHighLowFlagFragment);
+        transaction.hide(mProfitLossFragment);
+        transaction.hide(mSwingFragment);
 
         // Matching is by localized display string, so row names must come from the same string
         // resources.
         if (getString(R.string.condition_type_price).equals(tabName)) {
-            fm.show(mPriceChangeFragment);
+            transaction.show(mPriceChangeFragment);
         } else if (getString(R.string.condition_type_ratio).equals(tabName)) {
-            fm.show(mPriceChangeRatioFragment);
+            transaction.show(mPriceChangeRatioFragment);
         } else if (getString(R.string.condition_type_news).equals(tabName)) {
-            fm.show(mNewsFlagFragment);
+            transaction.show(mNewsFlagFragment);
         } else if (getString(R.string.condition_type_low_high).equals(tabName)) {
-            fm.show(mHighLowFlagFragment);
+            transaction.show(mHighLowFlagFragment);
         } else if (getString(R.string.condition_type_profit_loss).equals(tabName)) {
-            fm.show(mProfitLossFragment);
+            transaction.show(mProfitLossFragment);
         } else if (getString(R.string.condition_type_swing).equals(tabName)) {
-            fm.show(mSwingFragment);
+            transaction.show(mSwingFragment);
         }
-        fm.commit();
+        transaction.commit();
     }
 
     private void initConditionType() {
@@ -328,13 +328,12 @@ public class ConditionListActivity extends BaseActivity implements View.OnClickL
         mConditionTypeAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                int vId = view.getId();
-                switch (vId) {
+                switch (view.getId()) {
                     case R.id.ll_main:
                         // Single selection: every row is cleared, then only the tapped row is
                         // marked selected.
-                        for (ConditionTypeInfo conditionType : mConditionTypeList) {
-                            conditionType.isSelected = false;
+                        for (ConditionTypeInfo typeInfo : mConditionTypeList) {
+                            typeInfo.isSelected = false;
                         }
                         mConditionTypeList.get(position).isSelected = true;
                         mConditionTypeAdapter.notifyDataSetChanged();
@@ -420,18 +419,18 @@ public class ConditionListActivity extends BaseActivity implements View.OnClickL
                         // Counts are rebuilt from scratch on each response. A flag absent from the
                         // response leaves that fragment's last flag unchanged.
                         for (Body.StockFlagInfo flagInfo : stockFlagList) {
-                            if (flagInfo.getFlag() == 1) {//创新高
+                            if (flagInfo.getFlag() == Define.StockFlagType.SFT_NewHigh_VALUE) {//创新高
                                 if (flagInfo.getState() == 1) {//激活状态
                                     lowHighFlagCount++;
                                 }
                                 mHighLowFlagFragment.setNewHighFlag(flagInfo.getState());
 
-                            } else if (flagInfo.getFlag() == 2) {//创新低
+                            } else if (flagInfo.getFlag() == Define.StockFlagType.SFT_NewLow_VALUE) {//创新低
                                 if (flagInfo.getState() == 1) {
                                     lowHighFlagCount++;
                                 }
                                 mHighLowFlagFragment.setNewLowFlag(flagInfo.getState());
-                            } else if (flagInfo.getFlag() == 3) {//新闻
+                            } else if (flagInfo.getFlag() == Define.StockFlagType.SFT_News_VALUE) {//新闻
                                 if (flagInfo.getState() == 1) {
                                     newsFlagCount++;
                                 }
@@ -471,13 +470,13 @@ public class ConditionListActivity extends BaseActivity implements View.OnClickL
                         // Counts are adjusted locally instead of refetched. Status 1 adds one and
                         // any other status subtracts one. Example: a low-high count of 1 becomes 2
                         // after new low is turned on.
-                        if (flag == 1) {
+                        if (flag == Define.StockFlagType.SFT_NewHigh_VALUE) {
                             mLowHighType.count = status == 1 ? mLowHighType.count + 1 : mLowHighType.count - 1;
                             mHighLowFlagFragment.setNewHighFlag(status);
-                        } else if (flag == 2) {
+                        } else if (flag == Define.StockFlagType.SFT_NewLow_VALUE) {
                             mLowHighType.count = status == 1 ? mLowHighType.count + 1 : mLowHighType.count - 1;
                             mHighLowFlagFragment.setNewLowFlag(status);
-                        } else if (flag == 3) {
+                        } else if (flag == Define.StockFlagType.SFT_News_VALUE) {
                             mNewsType.count = status == 1 ? mNewsType.count + 1 : mNewsType.count - 1;
                             mNewsFlagFragment.setNewsFlag(status);
                         }
@@ -516,19 +515,19 @@ public class ConditionListActivity extends BaseActivity implements View.OnClickL
         List<Body.ConditionInfo> lossRatioList = new ArrayList<>();
         for (Body.ConditionInfo conditionInfo : conditionInfoList) {
             int type = conditionInfo.getConditionType();
-            if (type == 1) {//价格上涨
+            if (type == Define.ConditionType.CT_PriceHigher_VALUE) {//价格上涨
                 priceHigherList.add(conditionInfo);
-            } else if (type == 2) {//价格下跌
+            } else if (type == Define.ConditionType.CT_PriceLower_VALUE) {//价格下跌
                 priceLowerList.add(conditionInfo);
-            } else if (type == 3) {//涨幅向上
+            } else if (type == Define.ConditionType.CT_RatioHigher_VALUE) {//涨幅向上
                 ratioHigherList.add(conditionInfo);
-            } else if (type == 5) {//跌幅向下
+            } else if (type == Define.ConditionType.CT_RatioLower_VALUE) {//跌幅向下
                 ratioLowerList.add(conditionInfo);
-            } else if (type == 8) {//波动预警
+            } else if (type == Define.ConditionType.CT_Swing_VALUE) {//波动预警
                 swingList.add(conditionInfo);
-            } else if (type == 6) {//盈利预警
+            } else if (type == Define.ConditionType.CT_ProfitRatio_VALUE) {//盈利预警
                 profitRatioList.add(conditionInfo);
-            } else if (type == 7) {//亏损预警
+            } else if (type == Define.ConditionType.CT_LossRatio_VALUE) {//亏损预警
                 lossRatioList.add(conditionInfo);
             }
         }
@@ -766,8 +765,7 @@ public class ConditionListActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        int vId = v.getId();
-        switch (vId) {
+        switch (v.getId()) {
             case R.id.ll_back:
                 finish();
                 break;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.qn.gpcloud.R;
 import com.qn.gpcloud.main.BaseFragment;
 import com.qn.gpcloud.main.personal.CommonWebViewActivity;
+import com.qn.gpcloud.proto.Define;
 
 /**
  * Settings for the new-high and new-low flags. Each flag has a pause/resume pair of TextViews, and
@@ -99,22 +100,22 @@ public class HighLowFlagFragment extends BaseFragment implements View.OnClickLis
                 // than ConditionListActivity ignores the click. Flag type 1 is high and 2 is low.
                 // The second argument uses the same 0/1 meaning as setNewHighFlag.
                 if (!mHighResumeTV.isSelected() && mContext instanceof ConditionListActivity) {
-                    ((ConditionListActivity) mContext).reqUpdateFlag(1, 1);
+                    ((ConditionListActivity) mContext).reqUpdateFlag(Define.StockFlagType.SFT_NewHigh_VALUE, 1);
                 }
                 break;
             case R.id.tv_high_pause:
                 if (!mHighPauseTV.isSelected() && mContext instanceof ConditionListActivity) {
-                    ((ConditionListActivity) mContext).reqUpdateFlag(1, 0);
+                    ((ConditionListActivity) mContext).reqUpdateFlag(Define.StockFlagType.SFT_NewHigh_VALUE, 0);
                 }
                 break;
             case R.id.tv_low_resume:
                 if (!mLowResumeTV.isSelected() && mContext instanceof ConditionListActivity) {
-                    ((ConditionListActivity) mContext).reqUpdateFlag(2, 1);
+                    ((ConditionListActivity) mContext).reqUpdateFlag(Define.StockFlagType.SFT_NewLow_VALUE, 1);
                 }
                 break;
             case R.id.tv_low_pause:
                 if (!mLowPauseTV.isSelected() && mContext instanceof ConditionListActivity) {
-                    ((ConditionListActivity) mContext).reqUpdateFlag(2, 0);
+                    ((ConditionListActivity) mContext).reqUpdateFlag(Define.StockFlagType.SFT_NewLow_VALUE, 0);
                 }
                 break;
         }

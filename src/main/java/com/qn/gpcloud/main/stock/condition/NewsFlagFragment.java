@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.qn.gpcloud.R;
 import com.qn.gpcloud.main.BaseFragment;
 import com.qn.gpcloud.main.personal.CommonWebViewActivity;
+import com.qn.gpcloud.proto.Define;
 
 /**
  * Settings for the news flag, built as a single pause/resume pair.
@@ -74,12 +75,12 @@ public class NewsFlagFragment extends BaseFragment implements View.OnClickListen
                 // option is not already selected and the host is a ConditionListActivity. The
                 // selection itself waits for setNewsFlag.
                 if (!mNewsResumeTV.isSelected() && mContext instanceof ConditionListActivity) {
-                    ((ConditionListActivity) mContext).reqUpdateFlag(3, 1);
+                    ((ConditionListActivity) mContext).reqUpdateFlag(Define.StockFlagType.SFT_News_VALUE, 1);
                 }
                 break;
             case R.id.tv_news_pause:
                 if (!mNewsPauseTV.isSelected() && mContext instanceof ConditionListActivity) {
-                    ((ConditionListActivity) mContext).reqUpdateFlag(3, 0);
+                    ((ConditionListActivity) mContext).reqUpdateFlag(Define.StockFlagType.SFT_News_VALUE, 0);
                 }
                 break;
         }

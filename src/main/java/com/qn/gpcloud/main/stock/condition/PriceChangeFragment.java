@@ -11,6 +11,7 @@ import com.qn.gpcloud.R;
 import com.qn.gpcloud.main.BaseFragment;
 import com.qn.gpcloud.main.personal.CommonWebViewActivity;
 import com.qn.gpcloud.proto.Body;
+import com.qn.gpcloud.proto.Define;
 import com.qn.gpcloud.utils.ConditionUtils;
 import com.qn.gpcloud.utils.SharedPreferencesUtils;
 
@@ -112,7 +113,7 @@ public class PriceChangeFragment extends BaseFragment implements View.OnClickLis
             // nothing unless the host is a ConditionListActivity.
             case R.id.tv_price_higher_add:
                 if (mContext instanceof ConditionListActivity) {
-                    ((ConditionListActivity) mContext).showAddConditionDialog(1);
+                    ((ConditionListActivity) mContext).showAddConditionDialog(Define.ConditionType.CT_PriceHigher_VALUE);
                 }
                 break;
             // Both introduction links share one page.
@@ -124,7 +125,7 @@ public class PriceChangeFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.tv_price_lower_add:
                 if (mContext instanceof ConditionListActivity) {
-                    ((ConditionListActivity) mContext).showAddConditionDialog(2);
+                    ((ConditionListActivity) mContext).showAddConditionDialog(Define.ConditionType.CT_PriceLower_VALUE);
                 }
                 break;
             case R.id.tv_price_lower_introduction:

@@ -11,6 +11,7 @@ import com.qn.gpcloud.R;
 import com.qn.gpcloud.main.BaseFragment;
 import com.qn.gpcloud.main.personal.CommonWebViewActivity;
 import com.qn.gpcloud.proto.Body;
+import com.qn.gpcloud.proto.Define;
 import com.qn.gpcloud.utils.ConditionUtils;
 
 import java.util.List;
@@ -105,7 +106,7 @@ public class PriceChangeRatioFragment extends BaseFragment implements View.OnCli
                 // PriceChangeFragment. The click is ignored unless the host is a
                 // ConditionListActivity.
                 if (mContext instanceof ConditionListActivity) {
-                    ((ConditionListActivity) mContext).showAddConditionDialog(3);
+                    ((ConditionListActivity) mContext).showAddConditionDialog(Define.ConditionType.CT_RatioHigher_VALUE);
                 }
                 break;
             // Both introduction links open the same page.
@@ -117,7 +118,7 @@ public class PriceChangeRatioFragment extends BaseFragment implements View.OnCli
                 break;
             case R.id.tv_ratio_lower_add:
                 if (mContext instanceof ConditionListActivity) {
-                    ((ConditionListActivity) mContext).showAddConditionDialog(5);
+                    ((ConditionListActivity) mContext).showAddConditionDialog(Define.ConditionType.CT_RatioLower_VALUE);
                 }
                 break;
             case R.id.tv_ratio_lower_introduction:

@@ -11,6 +11,7 @@ import com.qn.gpcloud.R;
 import com.qn.gpcloud.main.BaseFragment;
 import com.qn.gpcloud.main.personal.CommonWebViewActivity;
 import com.qn.gpcloud.proto.Body;
+import com.qn.gpcloud.proto.Define;
 import com.qn.gpcloud.utils.ConditionUtils;
 import com.qn.gpcloud.utils.ToastUtils;
 import com.qn.gpcloud.utils.event.RefreshYkInfoEvent;
@@ -161,43 +162,42 @@ public class ProfitLossFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        int vId = v.getId();
-        switch (vId) {
+        switch (v.getId()) {
             case R.id.tv_profit_add:
                 // Adding a profit condition is refused until both amount and cost are non-zero,
                 // the same test setAmountAndCost uses.
                 if (mCost == 0 || mAmount == 0) {
                     ToastUtils.toast("请先设置成本价和股数");
                 } else {
-                    ((ConditionListActivity) mContext).showAddConditionDialog(6);
+                    ((ConditionListActivity) mContext).showAddConditionDialog(Define.ConditionType.CT_ProfitRatio_VALUE);
                 }
                 break;
             // Both introduction entries open the same page with the same title.
             case R.id.tv_profit_introduction:
-                Intent stockAlarmIntent = new Intent(mContext, CommonWebViewActivity.class);
-                stockAlarmIntent.putExtra("extra_url", "http://mp.weixin.qq.com/s?__biz=MzA5NzUxMTQ1Ng==&mid=100000208&idx=1&sn" +
+                Intent profitIntroductionIntent = new Intent(mContext, CommonWebViewActivity.class);
+                profitIntroductionIntent.putExtra("extra_url", "http://mp.weixin.qq.com/s?__biz=MzA5NzUxMTQ1Ng==&mid=100000208&idx=1&sn" +
                         "=5c14454acd2a05debeecd1a5194824cd&chksm=109ef09f27e97989da944842bf588c2085952b6e2892334421a223c8981b4d6e67170145b406#rd");
-                stockAlarmIntent.putExtra("extra_title", "盯盘功能说明");
-                startActivity(stockAlarmIntent);
+                profitIntroductionIntent.putExtra("extra_title", "盯盘功能说明");
+                startActivity(profitIntroductionIntent);
                 break;
             case R.id.tv_loss_add:
                 if (mCost == 0 || mAmount == 0) {
                     ToastUtils.toast("请先设置成本价和股数");
                 } else {
-                    ((ConditionListActivity) mContext).showAddConditionDialog(7);
+                    ((ConditionListActivity) mContext).showAddConditionDialog(Define.ConditionType.CT_LossRatio_VALUE);
                 }
                 break;
             case R.id.tv_loss_introduction:
-                Intent smartAlarmIntent = new Intent(mContext, CommonWebViewActivity.class);
-                smartAlarmIntent.putExtra("extra_url", "http://mp.weixin.qq.com/s?__biz=MzA5NzUxMTQ1Ng==&mid=100000208&idx=1&sn" +
+                Intent lossIntroductionIntent = new Intent(mContext, CommonWebViewActivity.class);
+                lossIntroductionIntent.putExtra("extra_url", "http://mp.weixin.qq.com/s?__biz=MzA5NzUxMTQ1Ng==&mid=100000208&idx=1&sn" +
                         "=5c14454acd2a05debeecd1a5194824cd&chksm=109ef09f27e97989da944842bf588c2085952b6e2892334421a223c8981b4d6e67170145b406#rd");
-                smartAlarmIntent.putExtra("extra_title", "盯盘功能说明");
-                startActivity(smartAlarmIntent);
+                lossIntroductionIntent.putExtra("extra_title", "盯盘功能说明");
+                startActivity(lossIntroductionIntent);
                 break;
             // The card opens the update dialog with the current values, even when it shows no
             // data.
             case R.id.ll_amount_cost_info_parent:
-                ((ConditionListActivity) mContext).showUpdateYkInfoDialog(20, mAmount, mCost);
+                ((ConditionListActivity) mContext).showUpdateYkInfoDialog(Define.ConditionType.CT_AmountCost_VALUE, mAmount, mCost);
                 break;
         }
     }

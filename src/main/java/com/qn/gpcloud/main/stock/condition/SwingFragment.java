@@ -11,6 +11,7 @@ import com.qn.gpcloud.R;
 import com.qn.gpcloud.main.BaseFragment;
 import com.qn.gpcloud.main.personal.CommonWebViewActivity;
 import com.qn.gpcloud.proto.Body;
+import com.qn.gpcloud.proto.Define;
 import com.qn.gpcloud.utils.ConditionUtils;
 
 import java.util.List;
@@ -72,21 +73,20 @@ public class SwingFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        int vId = v.getId();
-        switch (vId) {
+        switch (v.getId()) {
             case R.id.tv_swing_add:
                 // The instanceof check makes a tap under any other host do nothing instead of
                 // throwing ClassCastException.
                 if (mContext instanceof ConditionListActivity) {
-                    ((ConditionListActivity) mContext).showAddConditionDialog(8);
+                    ((ConditionListActivity) mContext).showAddConditionDialog(Define.ConditionType.CT_Swing_VALUE);
                 }
                 break;
             case R.id.tv_swing_introduction:
-                Intent stockAlarmIntent = new Intent(mContext, CommonWebViewActivity.class);
-                stockAlarmIntent.putExtra("extra_url", "http://mp.weixin.qq.com/s?__biz=MzA5NzUxMTQ1Ng==&mid=100000180&idx=1&" +
+                Intent intent = new Intent(mContext, CommonWebViewActivity.class);
+                intent.putExtra("extra_url", "http://mp.weixin.qq.com/s?__biz=MzA5NzUxMTQ1Ng==&mid=100000180&idx=1&" +
                         "sn=ff7775fcb1f5452bdba0178856f6225c&chksm=109ef0fb27e979ed6dc076a6b9712e4f7842dbe4826d3ea7aec8503ebde2d22ddfe7e8efcf85#rd");
-                stockAlarmIntent.putExtra("extra_title", "盯盘功能说明");
-                startActivity(stockAlarmIntent);
+                intent.putExtra("extra_title", "盯盘功能说明");
+                startActivity(intent);
                 break;
         }
     }
