@@ -368,9 +368,8 @@ public class OpenProductDialogFragment extends DialogFragment implements View.On
         } else {
             mExpireDateTV.setVisibility(View.VISIBLE);
             mExpireDateTV.setText(CommonUtils.formatTime(mExpireDate, "yyyy/MM/dd到期"));
-            // 259200000 ms = 3 × 24 × 3600 × 1000, so less than three days left is shown as near
-            // expiry.
-            if (validTime < 259200000L) {
+            // Less than three days left is shown as near expiry.
+            if (validTime < 3 * 24 * 60 * 60 * 1000L) {
                 mServiceStatusTV.setText("快到期");
                 mServiceStatusTV.setTextColor(Color.parseColor("#F54945"));
             } else {
