@@ -130,7 +130,7 @@ public class MessageAllFragment extends BaseFragment {
     }
 
     private void reqMessageList() {
-        // Passes null as the third argument. The overall tab sends 1 with the same paging.
+        // Passes null as the third argument. The overall tab sends its category with the same paging.
         // The page asked for; a reply for any other page than the next one is stale and dropped.
         final int pageIndex = mPageIndex;
         Call<Body.MessageListResp> call = RetrofitClient.getInstance().getWebAPI().reqMessageList(mPageIndex, mPageSize, null);

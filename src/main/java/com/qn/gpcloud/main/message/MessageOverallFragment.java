@@ -127,7 +127,7 @@ public class MessageOverallFragment extends BaseFragment {
     }
 
     private void reqMessageList() {
-        // Passes 1 as the third argument. The all tab sends null with the same paging.
+        // Passes the overall category as the third argument. The all tab sends null with the same paging.
         // The page asked for; a reply for any other page than the next one is stale and dropped.
         final int pageIndex = mPageIndex;
         Call<Body.MessageListResp> call = RetrofitClient.getInstance().getWebAPI().reqMessageList(mPageIndex, mPageSize, Define.RemindCategory.RC_Overall_VALUE);
